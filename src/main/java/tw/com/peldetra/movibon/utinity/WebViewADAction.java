@@ -710,7 +710,7 @@ public class WebViewADAction {
 		}
 	}
 
-	private static void PageMainToFirstTheater() {
+	public static void PageMainToFirstTheater() {
 
 		// The Handler is created on the calling thread, which is expected to be the UI thread, so
 		// every post below runs there while the network and parse work stays on the worker thread.
