@@ -222,6 +222,15 @@ public class PageLogin extends PageBaseHaveTitle
 				
 			}//public void onClick(View v)
 		});
+		
+		//舊會員帳號登入
+		findViewById(R.id.ll_login_f).setOnClickListener(new View.OnClickListener()
+		{
+			public void onClick(View v)
+			{
+				startActivity(new Intent(PageLogin.this, PageMovieGoLogin.class));
+			}
+		});
 	}
 	
 	private void showTermsDialog() 

@@ -225,6 +225,14 @@ public class PageManagementSet extends PageBaseHaveTitle{
 				}
 			}
 		});
+		
+		// 帳號整合 (1), 常用戲院 (3)
+		findViewById(R.id.relativelayout_setting_integrate).setOnClickListener(new View.OnClickListener(){
+			public void onClick(View v) { checkFBLogin(1); }
+		});
+		findViewById(R.id.relativelayout_setting_favorite_theaters).setOnClickListener(new View.OnClickListener(){
+			public void onClick(View v) { checkFBLogin(3); }
+		});
 	}
 	
 	private void setButton(){

@@ -43,8 +43,8 @@ public class PageNearInfo extends PageBaseHaveTitle
  */
 public interface GPlaces{		
 		
-		String SEARCH_URL = "https://maps.googleapis.com/maps/api/place/nearbysearch/json?";
-		String DETAIL_URL = "https://maps.googleapis.com/maps/api/place/details/json?";
+		String SEARCH_URL = "maps/api/place/nearbysearch/json?";
+		String DETAIL_URL = "maps/api/place/details/json?";
 		// KEY Separate
 		String KEY = "key=";
 		String LOCATION = "location=";
@@ -305,7 +305,7 @@ public interface GPlaces{
 				// one place type. For example lat "25.04", lon "121.51" and the cafe button give
 				// "...nearbysearch/json?location=25.04,121.51&radius=500&types=cafe&sensor=true&key=...".
 				// A lat or lon missing from the extras becomes the text "null".
-				String str_URL = GPlaces.SEARCH_URL 
+				String str_URL = getString(R.string.url_domain) + GPlaces.SEARCH_URL 
 						       + GPlaces.LOCATION + m_theater_lat + "," + m_theater_lon 
 						       + "&" + GPlaces.RADIUS + 500 												  	// 選取距離
 						       + "&" + GPlaces.TYPE + strType 												  	// 選取類型

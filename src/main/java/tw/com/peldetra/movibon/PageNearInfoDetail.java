@@ -182,7 +182,7 @@ public class PageNearInfoDetail extends PageBaseHaveTitle
 		// For a reference "abc" this gives
 		// "...details/json?reference=abc&sensor=true&key=...&language=zh-TW". A missing REF extra
 		// becomes "reference=null".
-		this.url = PageNearInfo.GPlaces.DETAIL_URL
+		this.url = getString(R.string.url_domain) + PageNearInfo.GPlaces.DETAIL_URL
  			 	 + PageNearInfo.GPlaces.REFERENCE + theater_ref
 			 	 + "&"+ PageNearInfo.GPlaces.SENSOR + "true"
 			 	 + "&" + PageNearInfo.GPlaces.KEY + getString(R.string.google_places_key)

@@ -330,9 +330,11 @@ public class PageTheaterDetailNew extends PageBaseHaveNoTitleWidth
 			 });//listlayout.get(iselect).setOnTouchListener(new View.OnTouchListener()
 		 }//for(int i=0;i<listlayout.size();i++)
 		 
-		 // Only menu entries 01 (map) and 02 (nearby info) get click handlers here.
+		 // Menu entries 01 to 04: map, nearby info, events, seats.
 		 m_weakhashmap_ll.get("ll_down_g4_1_menu_01_normal").get().setOnClickListener(m_btn_map_listener);
 		 m_weakhashmap_ll.get("ll_down_g4_1_menu_02_normal").get().setOnClickListener(m_btn_near_listener);
+		 m_weakhashmap_ll.get("ll_down_g4_1_menu_03_normal").get().setOnClickListener(m_btn_news_listener);
+		 m_weakhashmap_ll.get("ll_down_g4_1_menu_04_normal").get().setOnClickListener(m_btn_seats_listener);
 		 
 	 }//setLinearLayout()
 	 

@@ -1,6 +1,9 @@
-// Stand-in for the Google Maps v1 add-on ItemizedOverlay: keeps the items, draws no markers.
+// Stand-in for the Google Maps v1 add-on ItemizedOverlay: keeps the items and draws their markers on the blank map.
 package com.google.android.maps;
 
+import android.graphics.Canvas;
+import android.graphics.Point;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
 import java.util.ArrayList;
@@ -8,8 +11,10 @@ import java.util.List;
 
 public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay {
 	private List<Item> items = new ArrayList<Item>();
+	private Drawable marker;
 
 	public ItemizedOverlay(Drawable defaultMarker) {
+		marker = defaultMarker;
 	}
 
 	/**
@@ -37,14 +42,31 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 		return false;
 	}
 
+	@Override
+	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
+		if (marker == null) {
+			return;
+		}
+		for (Item item : items) {
+			Point pt = mapView.toPixels(item.getPoint());
+			canvas.save();
+			canvas.translate(pt.x, pt.y);
+			marker.draw(canvas);
+			canvas.restore();
+		}
+	}
+
 	/**
-	 * There is no projection, so only a tap on exactly an item's point hits that item.
+	 * An item is hit when the tapped point falls on its marker; the last drawn (topmost) wins.
 	 */
 	@Override
 	public boolean onTap(GeoPoint p, MapView mapView) {
-		for (int i = 0; i < items.size(); i++) {
-			GeoPoint point = items.get(i).getPoint();
-			if (point.getLatitudeE6() == p.getLatitudeE6() && point.getLongitudeE6() == p.getLongitudeE6()) {
+		Point tap = mapView.toPixels(p);
+		for (int i = items.size() - 1; i >= 0; i--) {
+			Point pt = mapView.toPixels(items.get(i).getPoint());
+			Rect hit = marker != null ? new Rect(marker.getBounds()) : new Rect(0, 0, 0, 0);
+			hit.inset(-4, -4);
+			if (hit.contains(tap.x - pt.x, tap.y - pt.y)) {
 				return onTap(i);
 			}
 		}

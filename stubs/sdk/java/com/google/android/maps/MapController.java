@@ -2,8 +2,8 @@
 package com.google.android.maps;
 
 public class MapController {
-	private GeoPoint center;
-	private int zoom = 1;
+	GeoPoint center;
+	int zoom = 1;
 
 	MapController() {
 	}

@@ -1,8 +1,11 @@
-// Stand-in for the Google Maps v1 add-on MapView: holds the controller and overlays, draws no map.
+// Stand-in for the Google Maps v1 add-on MapView: holds the controller and overlays, draws no map, only the overlays' markers, and passes taps to them.
 package com.google.android.maps;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Point;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -27,6 +30,56 @@ public class MapView extends ViewGroup {
 
 	public List<Overlay> getOverlays() {
 		return overlays;
+	}
+
+	@Override
+	protected void dispatchDraw(Canvas canvas) {
+		for (Overlay overlay : overlays) {
+			overlay.draw(canvas, this, false);
+		}
+		super.dispatchDraw(canvas);
+	}
+
+	/** A tap goes to the overlays as the point under the finger, the topmost overlay first. */
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_UP) {
+			GeoPoint p = fromPixels((int) event.getX(), (int) event.getY());
+			for (int i = overlays.size() - 1; i >= 0; i--) {
+				if (overlays.get(i).onTap(p, this)) {
+					break;
+				}
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * A flat projection around the controller's centre: 256 pixels span 360 degrees of longitude at
+	 * zoom 0, doubling at each level; latitude is stretched by 1/cos of the centre's latitude.
+	 */
+	Point toPixels(GeoPoint p) {
+		GeoPoint c = center();
+		double k = pixelsPerDegree();
+		double ky = k / Math.cos(Math.toRadians(c.getLatitudeE6() / 1e6));
+		return new Point((int) Math.round(getWidth() / 2.0 + (p.getLongitudeE6() - c.getLongitudeE6()) / 1e6 * k),
+				(int) Math.round(getHeight() / 2.0 - (p.getLatitudeE6() - c.getLatitudeE6()) / 1e6 * ky));
+	}
+
+	GeoPoint fromPixels(int x, int y) {
+		GeoPoint c = center();
+		double k = pixelsPerDegree();
+		double ky = k / Math.cos(Math.toRadians(c.getLatitudeE6() / 1e6));
+		return new GeoPoint((int) Math.round(c.getLatitudeE6() - (y - getHeight() / 2.0) / ky * 1e6),
+				(int) Math.round(c.getLongitudeE6() + (x - getWidth() / 2.0) / k * 1e6));
+	}
+
+	private GeoPoint center() {
+		return controller.center != null ? controller.center : new GeoPoint(0, 0);
+	}
+
+	private double pixelsPerDegree() {
+		return 256.0 * Math.pow(2, controller.zoom) / 360.0;
 	}
 
 	@Override

@@ -1,0 +1,348 @@
+package tw.com.peldetra.movibon.launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+import java.awt.event.KeyAdapter;
+import java.awt.event.MouseAdapter;
+import java.awt.event.WindowAdapter;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import javax.swing.ImageIcon;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import stubserver.ServerReplacement;
+import tw.com.peldetra.movibon.PageSplash;
+import tw.com.peldetra.movibon.R;
+
+/**
+ * Not a test (its name is outside surefire's includes): the app's session, started by AppLauncher.
+ * It opens PageSplash and follows the app's own navigation: an Intent that a page starts opens that
+ * page, a page that finishes is popped. Steps come from -Dapp.script, or from the window.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
+public class AppSession {
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
+	private Application app;
+	private File outDir;
+	private int frame;
+	private int toasts;
+	private JLabel label;
+	private JFrame jframe;
+
+	@Test
+	public void run() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		outDir = new File(System.getProperty("app.out", "target/app-session"));
+		outDir.mkdirs();
+		ServerReplacement.start();
+		String script = System.getProperty("app.script", "");
+		boolean window = Boolean.getBoolean("app.window");
+		for (String step : script.split(";")) {
+			if (!step.isBlank()) events.put(step.trim());
+		}
+		if (!window) events.put("quit");
+
+		open(new Intent(Intent.ACTION_MAIN).setClass(app, PageSplash.class));
+		follow();
+		BufferedImage img = report("start");
+		if (window) openWindow(img);
+		while (!stack.isEmpty()) {
+			String ev = events.poll(100, TimeUnit.MILLISECONDS);
+			if (ev == null) {
+				settle();
+				continue;
+			}
+			if (ev.equals("quit")) break;
+			try {
+				step(ev);
+			} catch (Throwable t) {
+				System.out.println("[error] " + ev + ": " + rootCause(t));
+			}
+			follow();
+			if (stack.isEmpty()) break;
+			img = report(ev);
+			if (jframe != null) {
+				final BufferedImage shown = img;
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						label.setIcon(new ImageIcon(shown));
+					}
+				});
+			}
+		}
+		System.out.println("[session] " + (stack.isEmpty() ? "the app closed" : "ended"));
+		if (jframe != null) jframe.dispose();
+	}
+
+	private void step(String ev) throws Exception {
+		String arg = ev.contains(":") ? ev.substring(ev.indexOf(':') + 1) : "";
+		if (ev.startsWith("wait:")) {
+			long ms = Long.parseLong(arg);
+			for (long t = 0; t < ms; t += 100) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				settle();
+			}
+		} else if (ev.startsWith("click:") && arg.matches("\\d+,\\d+")) {
+			String[] xy = arg.split(",");
+			tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+		} else if (ev.startsWith("click:")) {
+			find(arg).performClick();
+		} else if (ev.startsWith("type:")) {
+			((EditText) find(arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1));
+		} else if (ev.startsWith("item:")) {
+			AdapterView<?> list = (AdapterView<?>) find(arg.substring(0, arg.indexOf('=')));
+			int n = Integer.parseInt(arg.substring(arg.indexOf('=') + 1));
+			View row = list.getChildAt(n - list.getFirstVisiblePosition());
+			list.performItemClick(row, n, list.getItemIdAtPosition(n));
+		} else if (ev.startsWith("qr:")) {
+			// The camera's part for PageQRCode: the preview surface exists, then one NV21 frame
+			// (Y plane 0/255, UV plane at 128) showing the code that ZXing's encoder makes of TEXT.
+			android.view.SurfaceView preview = (android.view.SurfaceView) find("preview_view");
+			java.lang.reflect.Field field = top().getClass().getDeclaredField("camera");
+			field.setAccessible(true);
+			if (field.get(top()) == null) {
+				for (android.view.SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+					callback.surfaceCreated(preview.getHolder());
+				}
+			}
+			android.hardware.Camera camera = (android.hardware.Camera) field.get(top());
+			android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
+			int side = Math.min(size.width, size.height);
+			com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter().encode(arg, com.google.zxing.BarcodeFormat.QR_CODE, side, side);
+			byte[] frame = new byte[size.width * size.height * 3 / 2];
+			java.util.Arrays.fill(frame, size.width * size.height, frame.length, (byte) 128);
+			for (int y = 0; y < size.height; y++) {
+				for (int x = 0; x < size.width; x++) {
+					int cx = x - (size.width - code.getWidth()) / 2, cy = y - (size.height - code.getHeight()) / 2;
+					boolean dark = cx >= 0 && cy >= 0 && cx < code.getWidth() && cy < code.getHeight() && code.get(cx, cy);
+					frame[y * size.width + x] = dark ? 0 : (byte) 255;
+				}
+			}
+			shadowOf(camera).invokePreviewCallback(frame);
+		} else if (ev.equals("back")) {
+			Dialog dialog = topDialog();
+			for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+				KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+				if (dialog != null) dialog.dispatchKeyEvent(key);
+				else top().dispatchKeyEvent(key);
+			}
+		} else if (!ev.equals("shot")) {
+			System.out.println("[error] unknown step: " + ev);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The view with that R.id name in the top window: a showing dialog first, else the top page. */
+	private View find(String name) throws Exception {
+		int id = R.id.class.getField(name).getInt(null);
+		Dialog dialog = topDialog();
+		View v = dialog != null ? dialog.findViewById(id) : null;
+		if (v == null) v = top().findViewById(id);
+		if (v == null) throw new IllegalStateException("no view " + name + " on " + top().getClass().getSimpleName());
+		return v;
+	}
+
+	private void tap(float x, float y) {
+		Dialog dialog = topDialog();
+		View decor = dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+		long t = SystemClock.uptimeMillis();
+		MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+		MotionEvent up = MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y, 0);
+		decor.dispatchTouchEvent(down);
+		decor.dispatchTouchEvent(up);
+		down.recycle();
+		up.recycle();
+	}
+
+	/** Runs what the main thread has queued, giving the app's background threads time to post. */
+	private void settle() throws InterruptedException {
+		for (int i = 0; i < 6; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(40);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Pops the pages that finished and opens the ones that were started, until nothing changes. */
+	private void follow() throws InterruptedException {
+		boolean changed = true;
+		while (changed) {
+			settle();
+			changed = false;
+			for (int i = stack.size() - 1; i >= 0; i--) {
+				ActivityController<? extends Activity> c = stack.get(i);
+				if (c.get().isFinishing()) {
+					stack.remove(i);
+					System.out.println("[session] finished " + c.get().getClass().getSimpleName());
+					try {
+						c.pause().stop().destroy();
+					} catch (Throwable t) {
+						System.out.println("[error] closing " + c.get().getClass().getSimpleName() + ": " + rootCause(t));
+					}
+					if (i == stack.size() && !stack.isEmpty()) {
+						try {
+							stack.get(stack.size() - 1).restart().start().resume();
+						} catch (Throwable t) {
+							System.out.println("[error] resuming: " + rootCause(t));
+						}
+					}
+					changed = true;
+				}
+			}
+			Intent next = shadowOf(app).getNextStartedActivity();
+			if (next != null) {
+				open(next);
+				changed = true;
+			}
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private void open(Intent intent) {
+		String name = intent.getComponent() != null ? intent.getComponent().getClassName() : null;
+		if (name == null) {
+			System.out.println("[session] outside the app: " + intent);
+			return;
+		}
+		System.out.println("[session] starting " + name + " " + intent.getExtras());
+		try {
+			if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
+			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
+			stack.add(Robolectric.buildActivity(cls, intent).setup());
+		} catch (Throwable t) {
+			System.out.println("[error] opening " + name + ": " + rootCause(t));
+			if (!stack.isEmpty() && !top().isFinishing()) stack.get(stack.size() - 1).start().resume();
+		}
+	}
+
+	private Activity top() {
+		return stack.get(stack.size() - 1).get();
+	}
+
+	private Dialog topDialog() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing()) return shown.get(i);
+		}
+		return null;
+	}
+
+	/** Prints the top page, its texts, a dialog's and a toast's texts, and saves the screen as a PNG. */
+	private BufferedImage report(String step) throws Exception {
+		Activity top = top();
+		System.out.println("[screen] after " + step + ": " + top.getClass().getSimpleName());
+		System.out.println("[texts] " + String.join(" | ", texts(top.getWindow().getDecorView(), new ArrayList<String>())));
+		Dialog dialog = topDialog();
+		if (dialog != null) {
+			System.out.println("[dialog] " + String.join(" | ", texts(dialog.getWindow().getDecorView(), new ArrayList<String>())));
+		}
+		if (ShadowToast.shownToastCount() > toasts) {
+			toasts = ShadowToast.shownToastCount();
+			System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
+		}
+		View root = top.getWindow().getDecorView();
+		Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bmp);
+		root.draw(canvas);
+		if (dialog != null) {
+			View d = dialog.getWindow().getDecorView();
+			canvas.translate((bmp.getWidth() - d.getWidth()) / 2f, (bmp.getHeight() - d.getHeight()) / 2f);
+			d.draw(canvas);
+		}
+		File png = new File(outDir, String.format("%02d-%s.png", frame++, top.getClass().getSimpleName()));
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("[shot] " + png);
+		int w = bmp.getWidth(), h = bmp.getHeight();
+		int[] px = new int[w * h];
+		bmp.getPixels(px, 0, w, 0, 0, w, h);
+		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+		img.setRGB(0, 0, w, h, px, 0, w);
+		return img;
+	}
+
+	private static List<String> texts(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) return out;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.add(((TextView) v).getText().toString().replace('\n', ' '));
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+		}
+		return out;
+	}
+
+	private static String rootCause(Throwable t) {
+		while (t.getCause() != null) t = t.getCause();
+		StackTraceElement[] at = t.getStackTrace();
+		return t + (at.length > 0 ? " at " + at[0] : "");
+	}
+
+	private void openWindow(final BufferedImage first) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				jframe = new JFrame("movibon (Robolectric)");
+				label = new JLabel(new ImageIcon(first));
+				label.addMouseListener(new MouseAdapter() {
+					@Override
+					public void mouseClicked(java.awt.event.MouseEvent e) {
+						events.add("click:" + e.getX() + "," + e.getY());
+					}
+				});
+				jframe.addKeyListener(new KeyAdapter() {
+					@Override
+					public void keyPressed(java.awt.event.KeyEvent e) {
+						if (e.getKeyCode() == java.awt.event.KeyEvent.VK_ESCAPE) events.add("back");
+					}
+				});
+				jframe.addWindowListener(new WindowAdapter() {
+					@Override
+					public void windowClosing(java.awt.event.WindowEvent e) {
+						events.add("quit");
+					}
+				});
+				jframe.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+				jframe.getContentPane().add(label);
+				jframe.pack();
+				jframe.setVisible(true);
+			}
+		});
+	}
+}
