@@ -232,7 +232,9 @@ public class ServerReplacement {
 		case "PttFbFeed":
 			return store.pttFeed(arg);
 		case "MovieConfig":
-			return store.config(token);
+			return store.config(token, query);
+		case "MovieAck":
+			return post ? store.adAck(token, form) : null;
 		default:
 			return null;
 		}

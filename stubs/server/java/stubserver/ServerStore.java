@@ -12,6 +12,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -58,6 +59,8 @@ final class ServerStore {
 	private final List<Map<String, Object>> purchases = new ArrayList<Map<String, Object>>();
 	/** "fbId/favoriteId" to the number of replies that user has seen. */
 	private final Map<String, Integer> lastRead = new HashMap<String, Integer>();
+	/** "adid/fbId" or "adid/registrationId" of the home-page ads already shown. */
+	private final Set<String> adAcks = new HashSet<String>();
 	/** Tokens survive a reload, so a client that logged in before keeps its session. */
 	private final Map<String, String> tokens = new HashMap<String, String>();
 	private int tokenCount = 0;
@@ -85,6 +88,7 @@ final class ServerStore {
 		ratings.clear();
 		purchases.clear();
 		lastRead.clear();
+		adAcks.clear();
 
 		Map<String, Object> seed = read("movies.json");
 		for (Object o : l(seed.get("movies"))) {
@@ -423,6 +427,9 @@ final class ServerStore {
 					list.add(movieItem(movie));
 					break;
 				}
+		// An ad row (no movie id) after the first movie: the list shows its advertiseUrl page there.
+		if (list.size() > 1)
+			list.add(1, obj("id", "", "advertiseUrl", host + "Service/Activity/Announcement"));
 		return list;
 	}
 
@@ -597,7 +604,7 @@ final class ServerStore {
 			int unread = 0;
 			if (member)
 				for (Map<String, Object> fav : favorites)
-					if (s(fav, "owner").equals(friend)) {
+					if (s(fav, "owner").equals(friend) && !s(fav, "isPublic").equals("0")) {
 						count++;
 						unread += newCount(fbId, fav);
 					}
@@ -608,10 +615,11 @@ final class ServerStore {
 		return list;
 	}
 
+	/** A friend's private favourites are left out. */
 	private Map<String, Object> favoriteList(String viewer, String owner) {
 		List<Object> list = new ArrayList<Object>();
 		for (Map<String, Object> fav : favorites)
-			if (s(fav, "owner").equals(owner)) {
+			if (s(fav, "owner").equals(owner) && (viewer.equals(owner) || !s(fav, "isPublic").equals("0"))) {
 				String movieId = s(fav, "movieId");
 				Map<String, Object> movie = movies.get(movieId);
 				list.add(obj("id", s(fav, "id"), "movieId", movieId, "title", s(movie, "title"), "etitle", s(movie, "etitle"),
@@ -773,8 +781,13 @@ final class ServerStore {
 		return null;
 	}
 
-	/** newMessageCount counts the unread replies on the caller's own favourites. */
-	synchronized Object config(String token) {
+	/**
+	 * newMessageCount counts the unread replies on the caller's own favourites. The home page's
+	 * call (getMainParameter) also sends version and registrationId: the user keeps them, an app
+	 * older than currentVersion is told to upgrade, and an ad already acknowledged by this user or
+	 * device is left out.
+	 */
+	synchronized Object config(String token, Map<String, String> query) {
 		Map<String, Object> user = optViewer(token);
 		int unread = 0;
 		if (user != null)
@@ -783,7 +796,49 @@ final class ServerStore {
 					unread += newCount(s(user, "fbId"), fav);
 		Map<String, Object> reply = obj("newMessageCount", Integer.toString(unread));
 		reply.putAll(config);
+		reply.remove("currentVersion");
+		reply.remove("upgradeNotice");
+		String version = query.get("version");
+		String registrationId = query.get("registrationId");
+		if (user != null) {
+			if (!blank(registrationId))
+				user.put("gcmDeviceToken", registrationId);
+			if (!blank(query.get("googleAccount")))
+				user.put("googleAccount", query.get("googleAccount"));
+			if (!blank(version))
+				user.put("appVersion", version);
+		}
+		if (!blank(version) && older(version, s(config, "currentVersion"))) {
+			reply.put("upgradeType", "1");
+			reply.put("upgradeMessage", s(config, "upgradeNotice"));
+		}
+		String adid = s(m(config.get("advertise")), "adid");
+		if (adAcks.contains(adid + "/" + (user != null ? s(user, "fbId") : "")) || (!blank(registrationId)
+				&& adAcks.contains(adid + "/" + registrationId)))
+			reply.remove("advertise");
 		return reply;
+	}
+
+	/** The home page's ad was shown (getMainAck): kept per user, else per device. */
+	synchronized Object adAck(String token, Map<String, String> form) {
+		String adid = need(form, "advertiseID");
+		Map<String, Object> user = optViewer(token);
+		String who = user != null ? s(user, "fbId") : form.get("deviceToken");
+		if (!blank(who))
+			adAcks.add(adid + "/" + who);
+		return obj("result", "OK");
+	}
+
+	private static boolean older(String version, String current) {
+		String[] a = version.split("\\.");
+		String[] b = current.split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			int x = i < a.length ? number(a[i]) : 0;
+			int y = i < b.length ? number(b[i]) : 0;
+			if (x != y)
+				return x < y;
+		}
+		return false;
 	}
 
 	// ---- Google Places

@@ -726,8 +726,9 @@ public abstract class PageBase extends Activity
 					myapplication.setViewNew(m_weakhashmap_ll.get("dialog_text2_content_center_popup_btn_02_ll_2").get());
 					myapplication.setViewNew(m_weakhashmap_ll.get("dialog_text2_content_down_ll").get());
 					// The text is refreshed only while the dialog is hidden. A call made while it
-					// is showing changes nothing but the button listeners at the end.
-					if(m_ll_dialog2.getVisibility() != View.VISIBLE)
+					// is showing changes nothing but the button listeners at the end. A call
+					// without a message (pages set the dialog up that way) only builds it.
+					if(m_ll_dialog2.getVisibility() != View.VISIBLE && strshow != null)
 					{
 						TextView tv1 = (TextView)dialogview.findViewById(R.id.dialog_text2_content_center_btn_tv_1);
 						tv1.setText(strtv_1);
@@ -1674,14 +1675,14 @@ public abstract class PageBase extends Activity
 		});
 		moviegodialog.setCanceledOnTouchOutside(false);
 		// Consuming every key means the back key cannot dismiss this dialog. Together with
-		// setCanceledOnTouchOutside(false), only the button can close it. The dialog is prepared
-		// here, and the caller must show it.
+		// setCanceledOnTouchOutside(false), only the button can close it.
 		moviegodialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 				return true;
 			}
 		});
+		moviegodialog.show();
 	}
 
 	// Decodes a drawable resource with a low-memory configuration

@@ -1,13 +1,18 @@
 package tw.com.peldetra.movibon;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -15,13 +20,20 @@ import android.widget.TextView;
 
 import com.facebook.Session;
 
+import org.json.JSONObject;
+
 import java.util.List;
 
 import tw.com.peldetra.movibon.internet.FaceBookRelative;
 import tw.com.peldetra.movibon.internet.HttpWebService;
+import tw.com.peldetra.movibon.internet.InternetCheck;
 import tw.com.peldetra.movibon.parameters.FBUserData;
+import tw.com.peldetra.movibon.parameters.MovieConfigEntity;
 import tw.com.peldetra.movibon.parameters.UserState;
+import tw.com.peldetra.movibon.utinity.CallBroadCastForGrade;
+import tw.com.peldetra.movibon.utinity.CallBroadCastForGradeClock;
 import tw.com.peldetra.movibon.utinity.MovieGoDaialog;
+import tw.com.peldetra.movibon.utinity.MovieGoUpdateTipDaialog;
 import tw.com.peldetra.movibon.utinity.ParserJSON;
 import tw.com.peldetra.movibon.utinity.WebViewADAction;
 
@@ -36,6 +48,9 @@ public class PageMain extends PageBase {
 	private TextView tv_member_name;
 	private Button btn_login;
 	private Button btn_logout;
+	private Button btn_message;
+	private WebView wv_ad;
+	private boolean b_config_first = true;
 	private GestureDetector gesturedetector;
 	private boolean b_Gesture_show = true;
 	private Handler m_handler;
@@ -52,13 +67,26 @@ public class PageMain extends PageBase {
 		}
 		FaceBookRelative.getSharedPreferenceFBid(this, "FB_Data", "FB_Data_id", "FB_Data_name");
 
+		m_handler = new Handler();
 		setView();
+		setGradeClock();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		setMemberBar();
+		// 每次回到主畫面更新新訊息數, 更新提示與廣告只在第一次
+		getMainConfig(b_config_first);
+		b_config_first = false;
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// 離開主畫面時關閉廣告載入中的對話框
+		if (WebViewADAction.PD != null && WebViewADAction.PD.isShowing())
+			WebViewADAction.PD.dismiss();
 	}
 
 	private void setView() {
@@ -66,6 +94,8 @@ public class PageMain extends PageBase {
 		tv_member_name = (TextView) findViewById(R.id.tv_member_name);
 		btn_login = (Button) findViewById(R.id.button_h_menu_10_normal);
 		btn_logout = (Button) findViewById(R.id.button_h_menu_10_normal_logout);
+		btn_message = (Button) findViewById(R.id.button_h_menu_13_normal);
+		setAdView();
 
 		btn_login.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -106,6 +136,123 @@ public class PageMain extends PageBase {
 				return gesturedetector.onTouchEvent(event);
 			}
 		});
+	}
+
+	/** 首頁廣告: 廣告內的連結交給 WebViewADAction, 關閉鈕隱藏廣告 */
+	private void setAdView() {
+		wv_ad = (WebView) findViewById(R.id.webView1);
+		wv_ad.getSettings().setJavaScriptEnabled(true);
+		wv_ad.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				return WebViewADAction.setAction(url, "", view, PageMain.this, mGaTracker, false);
+			}
+
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				super.onPageFinished(view, url);
+				if (WebViewADAction.PD != null)
+					WebViewADAction.PD.dismiss();
+			}
+		});
+		findViewById(R.id.btnpre).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				wv_ad.goBack();
+			}
+		});
+		findViewById(R.id.btnnext).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				wv_ad.goForward();
+			}
+		});
+		findViewById(R.id.btnadclose).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (WebViewADAction.PD != null)
+					WebViewADAction.PD.dismiss();
+				linearlayouttoolbar.setVisibility(View.GONE);
+			}
+		});
+	}
+
+	/**
+	 * 主要參數: 以推播註冊碼, 版本與 token 取得設定 (新訊息數, 更新提示, 廣告), 顯示廣告後回傳確認
+	 */
+	private void getMainConfig(final boolean b_first) {
+		new Thread() {
+			public void run() {
+				try {
+					HttpWebService httpconn = new HttpWebService((Activity) PageMain.this, myapplication.getVersionName());
+					List<String> list_config = httpconn.getMainParameter(getString(R.string.url_domain) + getString(R.string.url_get_movie_config),
+							UserState.strGoogleAccount, UserState.strGCMId, myapplication.getVersionName(), UserState.str_moviego_token);
+					if (list_config != null && list_config.get(0).equals(Integer.toString(200))) {
+						final MovieConfigEntity movieconfigentity = new MovieConfigEntity(new JSONObject(list_config.get(1)));
+						m_handler.post(new Runnable() {
+							public void run() {
+								setMainConfig(movieconfigentity.movieconfig, b_first);
+							}
+						});
+						String stradid = movieconfigentity.movieconfig.advertise.adid;
+						if (b_first && movieconfigentity.movieconfig.advertise.advertiseUrl.length() > 0 && stradid.length() > 0) {
+							httpconn.getMainAck(getString(R.string.url_domain) + getString(R.string.url_get_movie_ack), stradid,
+									UserState.strGCMId, UserState.str_moviego_token);
+						}
+					}
+				} catch (Exception e) {
+				}
+			}
+		}.start();
+	}
+
+	private void setMainConfig(MovieConfigEntity.MovieConfigItems movieconfig, boolean b_first) {
+		// 新訊息數
+		if (movieconfig.strnewMessageCount.length() > 0 && !movieconfig.strnewMessageCount.equals("0")) {
+			btn_message.setText(movieconfig.strnewMessageCount);
+			btn_message.setVisibility(View.VISIBLE);
+		} else {
+			btn_message.setVisibility(View.GONE);
+		}
+		if (!b_first)
+			return;
+		// 首頁廣告
+		if (movieconfig.advertise.advertiseUrl.length() > 0) {
+			WebViewADAction.setAction(movieconfig.advertise.advertiseUrl, "", wv_ad, this, mGaTracker, true);
+		}
+		// 更新提示
+		if (movieconfig.strupgradeType.length() > 0 && !movieconfig.strupgradeType.equals("0")) {
+			final MovieGoUpdateTipDaialog updatetipdialog = new MovieGoUpdateTipDaialog(this);
+			updatetipdialog.setTextViewTitle("更新提示");
+			updatetipdialog.setTextViewContent(movieconfig.strupgradeMessage);
+			updatetipdialog.setupdateclicklistener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					InternetCheck.IntentToGooglePlay(PageMain.this);
+					updatetipdialog.dismiss();
+				}
+			});
+			updatetipdialog.show();
+		}
+	}
+
+	/**
+	 * 評分提示: 第一次開啟時排定七天後的提示 (CallBroadCastForGrade),
+	 * 並由 CallBroadCastForGradeClock 每小時檢查, 程式開啟中才顯示 PageDialogGrade
+	 */
+	private void setGradeClock() {
+		String strgrade = sqlmoviego.getGrade();
+		if (strgrade != null && !strgrade.equals("-1"))
+			return;
+		long lgradetime = System.currentTimeMillis() + PageDialogGrade.PageDialogGradeParams.grade_request_time;
+		AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+		Intent intent = new Intent(this, CallBroadCastForGrade.class);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, PageDialogGrade.PageDialogGradeParams.grade_request, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		alarmManager.set(AlarmManager.RTC_WAKEUP, lgradetime, pendingIntent);
+		Intent intentclock = new Intent(this, CallBroadCastForGradeClock.class);
+		PendingIntent pendingIntentclock = PendingIntent.getBroadcast(this, PageDialogGrade.PageDialogGradeParams.grade_request, intentclock, PendingIntent.FLAG_UPDATE_CURRENT);
+		alarmManager.setRepeating(AlarmManager.RTC, lgradetime + AlarmManager.INTERVAL_HOUR, AlarmManager.INTERVAL_HOUR, pendingIntentclock);
+		sqlmoviego.updateGrade("0");
 	}
 
 	/** 會員列: 已登入顯示名稱與登出, 否則顯示登入 */

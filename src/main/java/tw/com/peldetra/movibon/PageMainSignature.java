@@ -382,7 +382,8 @@ public class PageMainSignature extends PageBaseHaveTitle{
 				else if(e2.getX()-e1.getX()> (MyApplication.d_rate_w * 150))
 				{
 					b_Gesture_show=false;
-					startActivity(new Intent(PageMainSignature.this,PageMainStillsNew0928.class));
+					// the newer poster wall (it also caches the banners for PageMainStillsNew0928)
+					startActivity(new Intent(PageMainSignature.this,newversion.main.PageMainStills.class));
 					//轉場方式
 					overridePendingTransition(R.anim.left_in, R.anim.right_out);
 					finish();

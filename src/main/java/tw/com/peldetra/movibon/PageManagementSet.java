@@ -632,7 +632,7 @@ public class PageManagementSet extends PageBaseHaveTitle{
 				if(list_fbtoMg_state.get(0).equals(Integer.toString(200))){
 					// Status 200 counts as integrated only when the parsed result is "OK";
 					// otherwise the fail page opens without a request code.
-					if(ParserJSON.get_JSON_FBToMG_result(list_fbtoMg_state.get(1)).equals("OK")){
+					if(ParserJSON.get_JSON_FBToMG_result(list_fbtoMg_state.get(1)).get(0).equals("OK")){
 						m_handler.post(new Runnable(){
 							public void run(){
 								((LinearLayout)findViewById(R.id.linearlayout_setting_integrate)).setVisibility(View.GONE);

@@ -814,6 +814,7 @@ public class PageMovieCommentNew extends PageBaseHaveNoTitle
 												// A failed login sends the user to PageLogin and
 												// closes the activity list.
 												Intent intent = new Intent(PageMovieCommentNew.this, PageLogin.class);
+												intent.putExtra("mb_show_integrate", false);
 												startActivity(intent);
 												myapplication.closeActivityList();
 											}

@@ -120,7 +120,8 @@ public class PageWebView extends PageBaseHaveTitle {
 		PD.setMessage("處理中");
 		setWebview();
 
-		// 點標題列回上頁
+		// 點標題列回上頁 (QRCode 頁已在上面設定回掃描)
+		if (iview != PageWebViewParams.QRCODE)
 		m_weakhashmap_iv.get("iv_base_movie_have_have_title_btn_back").get().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v)

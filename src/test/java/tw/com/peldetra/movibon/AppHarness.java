@@ -40,6 +40,8 @@ public final class AppHarness {
 	public static void settle(long ms) {
 		for (long t = 0; t <= ms; t += 100) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			// pages interrupt the main thread when they stop (PageBase.onDestroy)
+			Thread.interrupted();
 			try {
 				Thread.sleep(40);
 			} catch (InterruptedException e) {

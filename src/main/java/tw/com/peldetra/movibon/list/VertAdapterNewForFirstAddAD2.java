@@ -84,6 +84,7 @@ public class VertAdapterNewForFirstAddAD2 extends BaseAdapter{
 		this.intADUrlPosition = intADUrlPositionOfVert;
 		this.mGaTracker=mGaTracker;
 		imageviewADTouch = new ImageView(context);
+		if(intADUrlPosition!=-1) createNewADWebView(data.movie_list.get(intADUrlPosition).strADUrl);
 	}
 	
 	public void setBIntentState(boolean bstate)
@@ -188,6 +189,8 @@ public class VertAdapterNewForFirstAddAD2 extends BaseAdapter{
 			// imageview
 			ImageView vert_list_lineAd = new ImageView(context);
 			vert_list_lineAd.setBackgroundDrawable(drawableline);
+			ll_all.addView(relativelayoutwebview, layoutparamasWebview);
+			ll_all.addView(vert_list_lineAd, layoutparamasImageView);
 			if(relativelayoutwebview!=null) holder.setRelativeLayoutWebVeiw(relativelayoutwebview);
 			if(vert_list_lineAd!=null) holder.setImageViewADVeiw(vert_list_lineAd);
 			//顯示時間

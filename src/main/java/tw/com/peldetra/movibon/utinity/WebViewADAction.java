@@ -858,9 +858,8 @@ public class WebViewADAction {
 					});
 				} finally {
 					// Runs on success and failure alike, so the progress dialog never stays open.
+					// m_SQLMovieGo stays open: the posted runnables still read the theaters from it.
 					PD.cancel();
-					if (m_SQLMovieGo != null)
-						m_SQLMovieGo.close();
 				}
 			}
 

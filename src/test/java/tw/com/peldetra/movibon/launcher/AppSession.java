@@ -83,6 +83,7 @@ public class AppSession {
 		BufferedImage img = report("start");
 		if (window) openWindow(img);
 		while (!stack.isEmpty()) {
+			Thread.interrupted();
 			String ev = events.poll(100, TimeUnit.MILLISECONDS);
 			if (ev == null) {
 				settle();
@@ -121,6 +122,19 @@ public class AppSession {
 		} else if (ev.startsWith("click:") && arg.matches("\\d+,\\d+")) {
 			String[] xy = arg.split(",");
 			tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+		} else if (ev.startsWith("swipe:") && arg.matches("\\d+,\\d+,\\d+,\\d+")) {
+			// a quick finger move (about 100 ms) from X1,Y1 to X2,Y2 on the top page
+			String[] p = arg.split(",");
+			View decor = top().getWindow().getDecorView();
+			long t = SystemClock.uptimeMillis();
+			for (int i = 0; i <= 4; i++) {
+				float x = Float.parseFloat(p[0]) + (Float.parseFloat(p[2]) - Float.parseFloat(p[0])) * i / 4;
+				float y = Float.parseFloat(p[1]) + (Float.parseFloat(p[3]) - Float.parseFloat(p[1])) * i / 4;
+				int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+				MotionEvent e = MotionEvent.obtain(t, t + i * 25, action, x, y, 0);
+				decor.dispatchTouchEvent(e);
+				e.recycle();
+			}
 		} else if (ev.startsWith("click:")) {
 			find(arg).performClick();
 		} else if (ev.startsWith("type:")) {
@@ -155,6 +169,56 @@ public class AppSession {
 				}
 			}
 			shadowOf(camera).invokePreviewCallback(frame);
+		} else if (ev.startsWith("link:") || ev.equals("loaded")) {
+			// The web page's part (Robolectric loads no pages): link:URL is a tap on a link in the top
+			// WebView (a showing dialog's first), handed to its WebViewClient; loaded ends its load.
+			Dialog dialog = topDialog();
+			android.webkit.WebView web = dialog != null ? webView(dialog.getWindow().getDecorView()) : null;
+			if (web == null) web = webView(top().getWindow().getDecorView());
+			android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+			if (ev.equals("loaded")) {
+				client.onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+			} else if (!client.shouldOverrideUrlLoading(web, arg)) {
+				web.loadUrl(arg);
+			}
+		} else if (ev.startsWith("push:")) {
+			// The push service's part: a C2DM RECEIVE intent with the message's extras goes to
+			// GCMReceiver (its worker thread runs onMessage) while the app is on top, then the
+			// notification it posts is tapped.
+			Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").setClass(app, tw.com.peldetra.movibon.GCMReceiver.class);
+			String[][] keys = {{"action", tw.com.peldetra.movibon.GCMReceiver.ACTION}, {"parameter", tw.com.peldetra.movibon.GCMReceiver.PARAMETER},
+					{"extra", tw.com.peldetra.movibon.GCMReceiver.EXTRAS}, {"msg", tw.com.peldetra.movibon.GCMReceiver.MESSAGE_KEY_ONE}};
+			for (String pair : arg.split("&")) {
+				for (String[] key : keys) {
+					if (pair.startsWith(key[0] + "=")) push.putExtra(key[1], java.net.URLDecoder.decode(pair.substring(key[0].length() + 1), "UTF-8"));
+				}
+			}
+			appOnTop();
+			android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+			android.app.Notification before = shadowOf(nm).getNotification(0);
+			Robolectric.buildService(tw.com.peldetra.movibon.GCMReceiver.class, push).create().startCommand(0, 1);
+			for (int i = 0; i < 100 && shadowOf(nm).getNotification(0) == before; i++) Thread.sleep(20);
+			android.app.Notification posted = shadowOf(nm).getNotification(0);
+			System.out.println("[notification] " + posted.tickerText);
+			posted.contentIntent.send();
+		} else if (ev.equals("alarm")) {
+			// The system's part for AlarmManager: the earliest scheduled alarm fires, the looper's clock
+			// first moved on to its time (the wall clock is the host's); its PendingIntent is sent.
+			android.app.AlarmManager am = (android.app.AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE);
+			org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).getNextScheduledAlarm();
+			if (alarm == null) throw new IllegalStateException("no alarm scheduled");
+			appOnTop();
+			boolean elapsed = alarm.type == android.app.AlarmManager.ELAPSED_REALTIME || alarm.type == android.app.AlarmManager.ELAPSED_REALTIME_WAKEUP;
+			long wait = alarm.triggerAtTime - (elapsed ? SystemClock.elapsedRealtime() : System.currentTimeMillis());
+			if (wait > 0) org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(wait));
+			Intent fired = new Intent(shadowOf(alarm.operation).getSavedIntent());
+			System.out.println("[alarm] " + fired + ", due in " + wait / 1000 + " s");
+			if (shadowOf(alarm.operation).isBroadcastIntent() && fired.getComponent() != null) {
+				// Robolectric registers no manifest receiver here, so the receiver is made and run as the system does.
+				((android.content.BroadcastReceiver) Class.forName(fired.getComponent().getClassName()).getDeclaredConstructor().newInstance()).onReceive(app, fired);
+			} else {
+				alarm.operation.send();
+			}
 		} else if (ev.equals("back")) {
 			Dialog dialog = topDialog();
 			for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
@@ -168,6 +232,13 @@ public class AppSession {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The running tasks as the app's receivers see them: the session's top page is on top. */
+	private void appOnTop() {
+		android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+		task.topActivity = top().getComponentName();
+		shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
+	}
+
 	/** The view with that R.id name in the top window: a showing dialog first, else the top page. */
 	private View find(String name) throws Exception {
 		int id = R.id.class.getField(name).getInt(null);
@@ -176,6 +247,17 @@ public class AppSession {
 		if (v == null) v = top().findViewById(id);
 		if (v == null) throw new IllegalStateException("no view " + name + " on " + top().getClass().getSimpleName());
 		return v;
+	}
+
+	private static android.webkit.WebView webView(View v) {
+		if (v instanceof android.webkit.WebView && v.isShown()) return (android.webkit.WebView) v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				android.webkit.WebView web = webView(((ViewGroup) v).getChildAt(i));
+				if (web != null) return web;
+			}
+		}
+		return null;
 	}
 
 	private void tap(float x, float y) {
@@ -194,6 +276,8 @@ public class AppSession {
 	private void settle() throws InterruptedException {
 		for (int i = 0; i < 6; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
+			// PageBase.onDestroy interrupts the main thread; clear it so the pause below still runs.
+			Thread.interrupted();
 			Thread.sleep(40);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
@@ -210,6 +294,15 @@ public class AppSession {
 				if (c.get().isFinishing()) {
 					stack.remove(i);
 					System.out.println("[session] finished " + c.get().getClass().getSimpleName());
+					// A result goes to the page below when that page started this one for a result.
+					if (i > 0 && shadowOf(c.get()).getResultIntent() != null) {
+						try {
+							shadowOf(stack.get(i - 1).get()).receiveResult(c.get().getIntent(), shadowOf(c.get()).getResultCode(),
+									shadowOf(c.get()).getResultIntent());
+						} catch (Throwable t) {
+							// not started for a result
+						}
+					}
 					try {
 						c.pause().stop().destroy();
 					} catch (Throwable t) {
@@ -258,7 +351,13 @@ public class AppSession {
 	private Dialog topDialog() {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (shown.get(i).isShowing()) return shown.get(i);
+			// Only the top page's windows show: a page below or a destroyed one hides its dialogs.
+			android.content.Context owner = shown.get(i).getContext();
+			while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+				owner = ((android.content.ContextWrapper) owner).getBaseContext();
+			}
+			boolean gone = owner instanceof Activity && (owner != top() || ((Activity) owner).isDestroyed());
+			if (shown.get(i).isShowing() && !gone) return shown.get(i);
 		}
 		return null;
 	}
