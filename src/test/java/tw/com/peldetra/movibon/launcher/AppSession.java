@@ -41,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.ServerReplacement;
@@ -71,6 +72,8 @@ public class AppSession {
 		outDir = new File(System.getProperty("app.out", "target/app-session"));
 		outDir.mkdirs();
 		ServerReplacement.start();
+		// frames follow the clock: PageMovieIntroduction's two lists lay each other out again on every frame
+		ShadowChoreographer.setPaused(true);
 		String script = System.getProperty("app.script", "");
 		boolean window = Boolean.getBoolean("app.window");
 		for (String step : script.split(";")) {
@@ -275,7 +278,7 @@ public class AppSession {
 	/** Runs what the main thread has queued, giving the app's background threads time to post. */
 	private void settle() throws InterruptedException {
 		for (int i = 0; i < 6; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			// PageBase.onDestroy interrupts the main thread; clear it so the pause below still runs.
 			Thread.interrupted();
 			Thread.sleep(40);
