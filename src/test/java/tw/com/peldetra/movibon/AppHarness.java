@@ -3,13 +3,21 @@ package tw.com.peldetra.movibon;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.hardware.Camera;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import com.facebook.Request;
 import com.facebook.Response;
 import com.facebook.Session;
 import com.facebook.SessionState;
 import com.facebook.model.GraphUser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import stubserver.ServerReplacement;
 import tw.com.peldetra.movibon.dbrelate.SQLMovieGo;
@@ -72,5 +80,32 @@ public final class AppHarness {
 		SQLMovieGo sql = new SQLMovieGo(activity);
 		sql.SQLCreateTable();
 		ParserJSON.get_JSON_token_integrate(activity, reply.get(1), sql);
+	}
+
+	/** The camera's part: the preview surface exists, then one NV21 preview frame showing a QR code of text. */
+	/** The camera's part for PageQRCode: the preview surface exists, then one NV21 frame (Y plane 0/255, UV plane at 128) showing a QR code of text. */
+	public static void showQRCode(PageQRCode scanner, String text) throws Exception {
+		Field field = PageQRCode.class.getDeclaredField("camera");
+		field.setAccessible(true);
+		SurfaceView preview = (SurfaceView) scanner.findViewById(R.id.preview_view);
+		if (field.get(scanner) == null) {
+			for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+				callback.surfaceCreated(preview.getHolder());
+			}
+		}
+		Camera camera = (Camera) field.get(scanner);
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		int side = Math.min(size.width, size.height);
+		BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+		byte[] frame = new byte[size.width * size.height * 3 / 2];
+		Arrays.fill(frame, size.width * size.height, frame.length, (byte) 128);
+		for (int y = 0; y < size.height; y++) {
+			for (int x = 0; x < size.width; x++) {
+				int cx = x - (size.width - code.getWidth()) / 2, cy = y - (size.height - code.getHeight()) / 2;
+				boolean dark = cx >= 0 && cy >= 0 && cx < code.getWidth() && cy < code.getHeight() && code.get(cx, cy);
+				frame[y * size.width + x] = dark ? 0 : (byte) 255;
+			}
+		}
+		shadowOf(camera).invokePreviewCallback(frame);
 	}
 }

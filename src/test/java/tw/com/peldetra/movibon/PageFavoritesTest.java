@@ -62,9 +62,8 @@ public class PageFavoritesTest {
 	}
 
 	/**
-	 * AppHarness.settle, but the pages' image callbacks and onStop interrupt the main thread
-	 * (Thread.currentThread().interrupt()), which would break its sleeps: the flag is cleared.
-	 * Real time keeps step with the clock, as the pages' workers sleep before they fetch.
+	 * AppHarness.settle, but real time keeps step with the clock, as these pages' workers sleep
+	 * before they fetch.
 	 */
 	static void settle(long ms) {
 		for (long t = 0; t <= ms; t += 100) {

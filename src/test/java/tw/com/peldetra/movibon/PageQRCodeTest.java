@@ -7,15 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.hardware.Camera;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.webkit.WebView;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
-import java.lang.reflect.Field;
-import java.util.Arrays;
 import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
@@ -73,30 +65,8 @@ public class PageQRCodeTest {
 		assertFalse(headers.containsKey("MovieGo-Authentication"));
 	}
 
-	/** The camera's part: the preview surface exists, then one NV21 preview frame showing a QR code of text. */
 	private static void show(PageQRCode scanner, String text) throws Exception {
-		Field field = PageQRCode.class.getDeclaredField("camera");
-		field.setAccessible(true);
-		SurfaceView preview = (SurfaceView) scanner.findViewById(R.id.preview_view);
-		if (field.get(scanner) == null) {
-			for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
-				callback.surfaceCreated(preview.getHolder());
-			}
-		}
-		Camera camera = (Camera) field.get(scanner);
-		Camera.Size size = camera.getParameters().getPreviewSize();
-		int side = Math.min(size.width, size.height);
-		BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
-		byte[] frame = new byte[size.width * size.height * 3 / 2];
-		Arrays.fill(frame, size.width * size.height, frame.length, (byte) 128);
-		for (int y = 0; y < size.height; y++) {
-			for (int x = 0; x < size.width; x++) {
-				int cx = x - (size.width - code.getWidth()) / 2, cy = y - (size.height - code.getHeight()) / 2;
-				boolean dark = cx >= 0 && cy >= 0 && cx < code.getWidth() && cy < code.getHeight() && code.get(cx, cy);
-				frame[y * size.width + x] = dark ? 0 : (byte) 255;
-			}
-		}
-		shadowOf(camera).invokePreviewCallback(frame);
+		AppHarness.showQRCode(scanner, text);
 		AppHarness.settle(100);
 	}
 }

@@ -45,6 +45,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.ServerReplacement;
+import tw.com.peldetra.movibon.AppHarness;
+import tw.com.peldetra.movibon.PageQRCode;
 import tw.com.peldetra.movibon.PageSplash;
 import tw.com.peldetra.movibon.R;
 
@@ -148,30 +150,8 @@ public class AppSession {
 			View row = list.getChildAt(n - list.getFirstVisiblePosition());
 			list.performItemClick(row, n, list.getItemIdAtPosition(n));
 		} else if (ev.startsWith("qr:")) {
-			// The camera's part for PageQRCode: the preview surface exists, then one NV21 frame
-			// (Y plane 0/255, UV plane at 128) showing the code that ZXing's encoder makes of TEXT.
-			android.view.SurfaceView preview = (android.view.SurfaceView) find("preview_view");
-			java.lang.reflect.Field field = top().getClass().getDeclaredField("camera");
-			field.setAccessible(true);
-			if (field.get(top()) == null) {
-				for (android.view.SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
-					callback.surfaceCreated(preview.getHolder());
-				}
-			}
-			android.hardware.Camera camera = (android.hardware.Camera) field.get(top());
-			android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
-			int side = Math.min(size.width, size.height);
-			com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter().encode(arg, com.google.zxing.BarcodeFormat.QR_CODE, side, side);
-			byte[] frame = new byte[size.width * size.height * 3 / 2];
-			java.util.Arrays.fill(frame, size.width * size.height, frame.length, (byte) 128);
-			for (int y = 0; y < size.height; y++) {
-				for (int x = 0; x < size.width; x++) {
-					int cx = x - (size.width - code.getWidth()) / 2, cy = y - (size.height - code.getHeight()) / 2;
-					boolean dark = cx >= 0 && cy >= 0 && cx < code.getWidth() && cy < code.getHeight() && code.get(cx, cy);
-					frame[y * size.width + x] = dark ? 0 : (byte) 255;
-				}
-			}
-			shadowOf(camera).invokePreviewCallback(frame);
+			// the camera's part for PageQRCode: one preview frame showing the code of TEXT
+			AppHarness.showQRCode((PageQRCode) top(), arg);
 		} else if (ev.startsWith("link:") || ev.equals("loaded")) {
 			// The web page's part (Robolectric loads no pages): link:URL is a tap on a link in the top
 			// WebView (a showing dialog's first), handed to its WebViewClient; loaded ends its load.
