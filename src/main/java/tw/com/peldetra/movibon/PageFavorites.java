@@ -731,6 +731,7 @@ public class PageFavorites extends PageBaseHaveTitle {
 												// second fetch is needed to rebuild the adapter.
 												m_vert_adapter = new VertAdapterFavorites(PageFavorites.this, m_favorites, myapplication, drawableline, ver_list, delete_listener);
 												ver_list.setAdapter(m_vert_adapter);
+												((TextView) findViewById(R.id.vert_list_fb_text2)).setText(getString(R.string.str_favorites_title_7) + ":" + m_favorites.owner.favoritesCount);
 											}
 										});
 									}

@@ -82,7 +82,6 @@ public final class AppHarness {
 		ParserJSON.get_JSON_token_integrate(activity, reply.get(1), sql);
 	}
 
-	/** The camera's part: the preview surface exists, then one NV21 preview frame showing a QR code of text. */
 	/** The camera's part for PageQRCode: the preview surface exists, then one NV21 frame (Y plane 0/255, UV plane at 128) showing a QR code of text. */
 	public static void showQRCode(PageQRCode scanner, String text) throws Exception {
 		Field field = PageQRCode.class.getDeclaredField("camera");

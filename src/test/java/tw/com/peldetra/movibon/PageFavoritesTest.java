@@ -147,6 +147,7 @@ public class PageFavoritesTest {
 		ListView list = list(page);
 		assertEquals(1, list.getChildCount());
 		assertEquals("片名：夜行列車", text(list.getChildAt(0), R.id.vert_list_text1));
+		assertEquals("收藏:1", ((TextView) page.findViewById(R.id.vert_list_fb_text2)).getText().toString());
 	}
 
 	@Test

@@ -67,6 +67,7 @@ public class AppSession {
 	private int toasts;
 	private JLabel label;
 	private JFrame jframe;
+	private int[] shownPixels;
 
 	@Test
 	public void run() throws Exception {
@@ -91,7 +92,9 @@ public class AppSession {
 			Thread.interrupted();
 			String ev = events.poll(100, TimeUnit.MILLISECONDS);
 			if (ev == null) {
-				settle();
+				// idle: follow what the app starts or finishes by itself, and redraw when the picture changes
+				follow();
+				if (jframe != null && !stack.isEmpty()) show(image(screen()));
 				continue;
 			}
 			if (ev.equals("quit")) break;
@@ -103,14 +106,7 @@ public class AppSession {
 			follow();
 			if (stack.isEmpty()) break;
 			img = report(ev);
-			if (jframe != null) {
-				final BufferedImage shown = img;
-				SwingUtilities.invokeLater(new Runnable() {
-					public void run() {
-						label.setIcon(new ImageIcon(shown));
-					}
-				});
-			}
+			if (jframe != null) show(img);
 		}
 		System.out.println("[session] " + (stack.isEmpty() ? "the app closed" : "ended"));
 		if (jframe != null) jframe.dispose();
@@ -124,9 +120,10 @@ public class AppSession {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 				settle();
 			}
-		} else if (ev.startsWith("click:") && arg.matches("\\d+,\\d+")) {
+		} else if ((ev.startsWith("click:") || ev.startsWith("hold:")) && arg.matches("\\d+,\\d+")) {
+			// hold: the finger stays down past the long-press timeout
 			String[] xy = arg.split(",");
-			tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+			touch(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), ev.startsWith("hold:") ? android.view.ViewConfiguration.getLongPressTimeout() + 100 : 0);
 		} else if (ev.startsWith("swipe:") && arg.matches("\\d+,\\d+,\\d+,\\d+")) {
 			// a quick finger move (about 100 ms) from X1,Y1 to X2,Y2 on the top page
 			String[] p = arg.split(",");
@@ -155,15 +152,30 @@ public class AppSession {
 		} else if (ev.startsWith("link:") || ev.equals("loaded")) {
 			// The web page's part (Robolectric loads no pages): link:URL is a tap on a link in the top
 			// WebView (a showing dialog's first), handed to its WebViewClient; loaded ends its load.
-			Dialog dialog = topDialog();
-			android.webkit.WebView web = dialog != null ? webView(dialog.getWindow().getDecorView()) : null;
-			if (web == null) web = webView(top().getWindow().getDecorView());
+			android.webkit.WebView web = topWebView();
 			android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
 			if (ev.equals("loaded")) {
 				client.onPageFinished(web, shadowOf(web).getLastLoadedUrl());
 			} else if (!client.shouldOverrideUrlLoading(web, arg)) {
 				web.loadUrl(arg);
 			}
+		} else if (ev.startsWith("js:") && arg.matches("\\w+\\(.*\\)")) {
+			// The page's script answering: js:METHOD(ARG) calls METHOD with the string ARG on the
+			// JavaScript interface of the top WebView (a showing dialog's first), as its script would.
+			String name = arg.substring(0, arg.indexOf('('));
+			String value = arg.substring(arg.indexOf('(') + 1, arg.length() - 1);
+			java.util.Map<String, Object> bridges = org.robolectric.util.ReflectionHelpers.getField(shadowOf(topWebView()), "javascriptInterfaces");
+			boolean called = false;
+			for (Object bridge : bridges.values()) {
+				for (java.lang.reflect.Method m : bridge.getClass().getMethods()) {
+					if (!called && m.getName().equals(name) && m.getParameterCount() == 1 && m.getParameterTypes()[0] == String.class) {
+						m.setAccessible(true);
+						m.invoke(bridge, value);
+						called = true;
+					}
+				}
+			}
+			if (!called) System.out.println("[error] no script interface has " + name + "(String)");
 		} else if (ev.startsWith("push:")) {
 			// The push service's part: a C2DM RECEIVE intent with the message's extras goes to
 			// GCMReceiver (its worker thread runs onMessage) while the app is on top, then the
@@ -232,6 +244,12 @@ public class AppSession {
 		return v;
 	}
 
+	private android.webkit.WebView topWebView() {
+		Dialog dialog = topDialog();
+		android.webkit.WebView web = dialog != null ? webView(dialog.getWindow().getDecorView()) : null;
+		return web != null ? web : webView(top().getWindow().getDecorView());
+	}
+
 	private static android.webkit.WebView webView(View v) {
 		if (v instanceof android.webkit.WebView && v.isShown()) return (android.webkit.WebView) v;
 		if (v instanceof ViewGroup) {
@@ -243,13 +261,22 @@ public class AppSession {
 		return null;
 	}
 
-	private void tap(float x, float y) {
+	/** A finger on X,Y of the screen for holdMs: a showing dialog gets it where the shot draws it, centred. */
+	private void touch(float x, float y, long holdMs) {
 		Dialog dialog = topDialog();
-		View decor = dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+		View decor = top().getWindow().getDecorView();
+		if (dialog != null) {
+			View d = dialog.getWindow().getDecorView();
+			x -= (decor.getWidth() - d.getWidth()) / 2f;
+			y -= (decor.getHeight() - d.getHeight()) / 2f;
+			decor = d;
+		}
 		long t = SystemClock.uptimeMillis();
 		MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
-		MotionEvent up = MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y, 0);
 		decor.dispatchTouchEvent(down);
+		// in steps: one idleFor of the whole time leaves the long press that the tap check posts
+		for (long held = 0; held < holdMs; held += 100) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		MotionEvent up = MotionEvent.obtain(t, Math.max(t + 60, SystemClock.uptimeMillis()), MotionEvent.ACTION_UP, x, y, 0);
 		decor.dispatchTouchEvent(up);
 		down.recycle();
 		up.recycle();
@@ -358,26 +385,49 @@ public class AppSession {
 			toasts = ShadowToast.shownToastCount();
 			System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
 		}
-		View root = top.getWindow().getDecorView();
-		Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(bmp);
-		root.draw(canvas);
-		if (dialog != null) {
-			View d = dialog.getWindow().getDecorView();
-			canvas.translate((bmp.getWidth() - d.getWidth()) / 2f, (bmp.getHeight() - d.getHeight()) / 2f);
-			d.draw(canvas);
-		}
+		Bitmap bmp = screen();
 		File png = new File(outDir, String.format("%02d-%s.png", frame++, top.getClass().getSimpleName()));
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("[shot] " + png);
+		return image(bmp);
+	}
+
+	/** The top page with a showing dialog drawn centred on it. */
+	private Bitmap screen() {
+		View root = top().getWindow().getDecorView();
+		Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bmp);
+		root.draw(canvas);
+		Dialog dialog = topDialog();
+		if (dialog != null) {
+			View d = dialog.getWindow().getDecorView();
+			canvas.translate((bmp.getWidth() - d.getWidth()) / 2f, (bmp.getHeight() - d.getHeight()) / 2f);
+			d.draw(canvas);
+		}
+		return bmp;
+	}
+
+	private static BufferedImage image(Bitmap bmp) {
 		int w = bmp.getWidth(), h = bmp.getHeight();
 		int[] px = new int[w * h];
 		bmp.getPixels(px, 0, w, 0, 0, w, h);
 		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
 		img.setRGB(0, 0, w, h, px, 0, w);
 		return img;
+	}
+
+	/** Puts the picture in the window unless it is the one already shown. */
+	private void show(final BufferedImage img) {
+		int[] px = img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
+		if (java.util.Arrays.equals(px, shownPixels)) return;
+		shownPixels = px;
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				label.setIcon(new ImageIcon(img));
+			}
+		});
 	}
 
 	private static List<String> texts(View v, List<String> out) {
@@ -405,7 +455,7 @@ public class AppSession {
 				label.addMouseListener(new MouseAdapter() {
 					@Override
 					public void mouseClicked(java.awt.event.MouseEvent e) {
-						events.add("click:" + e.getX() + "," + e.getY());
+						events.add((SwingUtilities.isRightMouseButton(e) ? "hold:" : "click:") + e.getX() + "," + e.getY());
 					}
 				});
 				jframe.addKeyListener(new KeyAdapter() {
