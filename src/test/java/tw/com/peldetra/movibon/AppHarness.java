@@ -7,6 +7,8 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
+import android.widget.TextView;
 import com.facebook.Request;
 import com.facebook.Response;
 import com.facebook.Session;
@@ -46,17 +48,31 @@ public final class AppHarness {
 
 	/** Runs the main thread's queue for ms of clock time, letting the app's own threads post back. */
 	public static void settle(long ms) {
+		settle(ms, 40);
+	}
+
+	/** settle, pausing pauseMs of real time for each 100 ms of clock time. */
+	public static void settle(long ms, long pauseMs) {
 		for (long t = 0; t <= ms; t += 100) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			// pages interrupt the main thread when they stop (PageBase.onDestroy)
 			Thread.interrupted();
 			try {
-				Thread.sleep(40);
+				Thread.sleep(pauseMs);
 			} catch (InterruptedException e) {
 				throw new IllegalStateException(e);
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+		Thread.interrupted();
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** Signs the Facebook stand-in's user in and logs in to the server, as PageLogin does. */

@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tw.com.peldetra.movibon.AppHarness.text;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import com.facebook.Session;
 import com.facebook.widget.WebDialog;
-import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,30 +60,9 @@ public class PageFavoritesTest {
 		return page;
 	}
 
-	/**
-	 * AppHarness.settle, but real time keeps step with the clock, as these pages' workers sleep
-	 * before they fetch.
-	 */
+	/** AppHarness.settle, but real time keeps step with the clock, as these pages' workers sleep before they fetch. */
 	static void settle(long ms) {
-		for (long t = 0; t <= ms; t += 100) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.interrupted();
-			try {
-				Thread.sleep(100);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		Thread.interrupted();
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
+		AppHarness.settle(ms, 100);
 	}
 
 	static void touchUp(View view) {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tw.com.peldetra.movibon.PageFavoritesTest.dialogMessage;
 import static tw.com.peldetra.movibon.PageFavoritesTest.settle;
-import static tw.com.peldetra.movibon.PageFavoritesTest.text;
+import static tw.com.peldetra.movibon.AppHarness.text;
 import static tw.com.peldetra.movibon.PageFavoritesTest.touchUp;
 
 import android.app.Activity;

@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tw.com.peldetra.movibon.AppHarness.text;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 import com.facebook.widget.WebDialog;
 import org.junit.Before;
 import org.junit.Test;
@@ -64,9 +64,5 @@ public class PageMicroFilmTest {
 		// Signed in: straight to the dialog.
 		list.getChildAt(0).findViewById(R.id.btn_bottom_player_fb).performClick();
 		assertTrue(PagePTTTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).startsWith("下班後的咖啡館\n"));
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }

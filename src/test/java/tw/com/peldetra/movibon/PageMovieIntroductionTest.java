@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tw.com.peldetra.movibon.AppHarness.text;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -91,10 +92,6 @@ public class PageMovieIntroductionTest {
 		ShadowChoreographer.setPaused(false);
 		AppHarness.login(Robolectric.buildActivity(Activity.class).setup().get());
 		ShadowChoreographer.setPaused(true);
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	private static void click(PageBase page, int id) {

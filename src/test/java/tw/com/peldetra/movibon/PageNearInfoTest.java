@@ -41,17 +41,17 @@ public class PageNearInfoTest {
 		mapView.getOverlays().get(0).onTap(new GeoPoint(25036200, 121566400), mapView);
 		View popup = map.findViewById(R.id.map_bubblebtn);
 		assertEquals(View.VISIBLE, popup.getVisibility());
-		assertEquals("松壽拉麵", PageTheaterDetailNewTest.text(map, R.id.map_bubbleTitle));
+		assertEquals("松壽拉麵", AppHarness.text(map, R.id.map_bubbleTitle));
 		popup.performClick();
 		Intent detailIntent = shadowOf(map).getNextStartedActivity();
 		assertEquals("P101R1", detailIntent.getStringExtra("PageNearInfo:REF"));
 
 		PageNearInfoDetail detail = Robolectric.buildActivity(PageNearInfoDetail.class, detailIntent).setup().get();
-		for (int i = 0; i < 100 && PageTheaterDetailNewTest.text(detail, R.id.txt_right_1).isEmpty(); i++) AppHarness.settle(100);
-		assertEquals("松壽拉麵", PageTheaterDetailNewTest.text(detail, R.id.txt_right_1));
-		assertEquals("0227221010", PageTheaterDetailNewTest.text(detail, R.id.txt_right_2));
-		assertEquals("4.3", PageTheaterDetailNewTest.text(detail, R.id.txt_right_3));
-		assertEquals("台北市信義區松壽路12號", PageTheaterDetailNewTest.text(detail, R.id.txt_right_4));
+		for (int i = 0; i < 100 && AppHarness.text(detail, R.id.txt_right_1).isEmpty(); i++) AppHarness.settle(100);
+		assertEquals("松壽拉麵", AppHarness.text(detail, R.id.txt_right_1));
+		assertEquals("0227221010", AppHarness.text(detail, R.id.txt_right_2));
+		assertEquals("4.3", AppHarness.text(detail, R.id.txt_right_3));
+		assertEquals("台北市信義區松壽路12號", AppHarness.text(detail, R.id.txt_right_4));
 		PageTheaterDetailNewTest.simReady();
 		detail.findViewById(R.id.txt_right_2).performClick();
 		AppHarness.settle(200);

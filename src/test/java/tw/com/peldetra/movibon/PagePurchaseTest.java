@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tw.com.peldetra.movibon.AppHarness.text;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -189,9 +190,5 @@ public class PagePurchaseTest {
 		return ((TextView) row.findViewById(R.id.vert_list_text1)).getText() + " "
 				+ ((TextView) row.findViewById(R.id.vert_list_text2)).getText() + " "
 				+ ((TextView) row.findViewById(R.id.vert_list_text3)).getText();
-	}
-
-	private static String text(PagePurchase page, int id) {
-		return ((TextView) page.findViewById(id)).getText().toString();
 	}
 }
