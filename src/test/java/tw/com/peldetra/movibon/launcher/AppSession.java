@@ -152,7 +152,7 @@ public class AppSession {
 		} else if (ev.startsWith("link:") || ev.equals("loaded")) {
 			// The web page's part (Robolectric loads no pages): link:URL is a tap on a link in the top
 			// WebView (a showing dialog's first), handed to its WebViewClient; loaded ends its load.
-			android.webkit.WebView web = topWebView();
+			android.webkit.WebView web = topWebView(true);
 			android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
 			if (ev.equals("loaded")) {
 				client.onPageFinished(web, shadowOf(web).getLastLoadedUrl());
@@ -161,10 +161,10 @@ public class AppSession {
 			}
 		} else if (ev.startsWith("js:") && arg.matches("\\w+\\(.*\\)")) {
 			// The page's script answering: js:METHOD(ARG) calls METHOD with the string ARG on the
-			// JavaScript interface of the top WebView (a showing dialog's first), as its script would.
+			// JavaScript interface of the top WebView (a showing dialog's first; shown or not), as its script would.
 			String name = arg.substring(0, arg.indexOf('('));
 			String value = arg.substring(arg.indexOf('(') + 1, arg.length() - 1);
-			java.util.Map<String, Object> bridges = org.robolectric.util.ReflectionHelpers.getField(shadowOf(topWebView()), "javascriptInterfaces");
+			java.util.Map<String, Object> bridges = org.robolectric.util.ReflectionHelpers.getField(shadowOf(topWebView(false)), "javascriptInterfaces");
 			boolean called = false;
 			for (Object bridge : bridges.values()) {
 				for (java.lang.reflect.Method m : bridge.getClass().getMethods()) {
@@ -244,17 +244,19 @@ public class AppSession {
 		return v;
 	}
 
-	private android.webkit.WebView topWebView() {
+	/** The top WebView (a showing dialog's first); shownOnly false also takes a hidden one when none shows. */
+	private android.webkit.WebView topWebView(boolean shownOnly) {
 		Dialog dialog = topDialog();
-		android.webkit.WebView web = dialog != null ? webView(dialog.getWindow().getDecorView()) : null;
-		return web != null ? web : webView(top().getWindow().getDecorView());
+		android.webkit.WebView web = dialog != null ? webView(dialog.getWindow().getDecorView(), true) : null;
+		if (web == null) web = webView(top().getWindow().getDecorView(), true);
+		return web != null || shownOnly ? web : webView(top().getWindow().getDecorView(), false);
 	}
 
-	private static android.webkit.WebView webView(View v) {
-		if (v instanceof android.webkit.WebView && v.isShown()) return (android.webkit.WebView) v;
+	private static android.webkit.WebView webView(View v, boolean shownOnly) {
+		if (v instanceof android.webkit.WebView && (v.isShown() || !shownOnly)) return (android.webkit.WebView) v;
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				android.webkit.WebView web = webView(((ViewGroup) v).getChildAt(i));
+				android.webkit.WebView web = webView(((ViewGroup) v).getChildAt(i), shownOnly);
 				if (web != null) return web;
 			}
 		}
