@@ -161,7 +161,7 @@ public class AppSession {
 			}
 		} else if (ev.startsWith("js:") && arg.matches("\\w+\\(.*\\)")) {
 			// The page's script answering: js:METHOD(ARG) calls METHOD with the string ARG on the
-			// JavaScript interface of the top WebView (a showing dialog's first; shown or not), as its script would.
+			// JavaScript interface of a showing dialog's WebView, else the page's first (shown or not), as its script would.
 			String name = arg.substring(0, arg.indexOf('('));
 			String value = arg.substring(arg.indexOf('(') + 1, arg.length() - 1);
 			java.util.Map<String, Object> bridges = org.robolectric.util.ReflectionHelpers.getField(shadowOf(topWebView(false)), "javascriptInterfaces");
@@ -244,12 +244,11 @@ public class AppSession {
 		return v;
 	}
 
-	/** The top WebView (a showing dialog's first); shownOnly false also takes a hidden one when none shows. */
+	/** A showing dialog's first shown WebView, else the top page's first (shown only, or shown or not). */
 	private android.webkit.WebView topWebView(boolean shownOnly) {
 		Dialog dialog = topDialog();
 		android.webkit.WebView web = dialog != null ? webView(dialog.getWindow().getDecorView(), true) : null;
-		if (web == null) web = webView(top().getWindow().getDecorView(), true);
-		return web != null || shownOnly ? web : webView(top().getWindow().getDecorView(), false);
+		return web != null ? web : webView(top().getWindow().getDecorView(), shownOnly);
 	}
 
 	private static android.webkit.WebView webView(View v, boolean shownOnly) {
