@@ -12,6 +12,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import com.vpadn.ads.VpadnBanner;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +42,10 @@ public class PageShowFirstRunMovieTest {
 		assertEquals(5, list.getAdapter().getCount());
 		View first = list.getChildAt(0);
 		assertEquals("星際歸途", ((TextView) first.findViewById(R.id.textview_name_cn)).getText().toString());
-		assertEquals("上映日期：2026/11/25", ((TextView) first.findViewById(R.id.textview_content_date)).getText().toString());
+		// the server dates the movie 21 days before today
+		Calendar released = Calendar.getInstance();
+		released.add(Calendar.DAY_OF_MONTH, -21);
+		assertEquals("上映日期：" + new SimpleDateFormat("yyyy/MM/dd", Locale.US).format(released.getTime()), ((TextView) first.findViewById(R.id.textview_content_date)).getText().toString());
 		// The server's ad row has no movie: its movie block is hidden, its ad area shown.
 		assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.linearlayout_up).getVisibility());
 		ViewGroup ad = (ViewGroup) ((ViewGroup) list.getChildAt(1)).getChildAt(1);
