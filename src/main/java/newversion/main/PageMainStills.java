@@ -115,12 +115,18 @@ public class PageMainStills extends PageBaseHaveTitle {
 							
 							@Override
 							public void run() {
-								setView();
+								setViewOrAlert();
 							}
 						});
 						return;	
 					}catch(Exception ex)
 					{
+						m_handler.post(new Runnable() {
+							@Override
+							public void run() {
+								setViewOrAlert();
+							}
+						});
 						return;
 					}
 					finally{
@@ -239,6 +245,19 @@ public class PageMainStills extends PageBaseHaveTitle {
 	
 	private void setView() {
 		setScrollView();
+	}
+	
+	private void setViewOrAlert() {
+		if(myapplication.moviepostersentity != null)
+		{
+			setView();
+		}
+		else
+		{
+			moviegodialog = new MovieGoDaialog(this);
+			moviegodialog.setDialogMessage(getString(R.string.str_alert_non_internet));
+			moviegodialog.show();
+		}
 	}
 	
 	private void setScrollView() {
@@ -733,6 +752,9 @@ public class PageMainStills extends PageBaseHaveTitle {
 					}
 				}catch(Exception ex)
 				{
+				}
+				finally{
+					PD.cancel();
 				}
 			}	
 		}.start();
