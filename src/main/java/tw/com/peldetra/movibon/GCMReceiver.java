@@ -71,7 +71,7 @@ public class GCMReceiver extends C2DMBaseReceiver {
             Notification notification = new Notification(icon, tickerText, when);
             CharSequence contentTitle = getString(R.string.app_name);
             CharSequence contentText = msg;
-            notification.defaults = Notification.FLAG_AUTO_CANCEL;
+            notification.flags |= Notification.FLAG_AUTO_CANCEL;
             Intent notificationIntent = new Intent();
 
             // Putting params into notification intent params
