@@ -261,6 +261,8 @@ public abstract class PageBase extends Activity
 	protected void onSaveInstanceState(Bundle outState1) 
 	{
 		Log.e("onSaveInstanceState", Double.toString(myapplication.getTransRate()));
+		outState1.putDouble(strInstanceStateRate, myapplication.getTransRate());
+		outState1.putInt(strInstanceStateChoice, myapplication.ichoice);
 		super.onSaveInstanceState(outState1);
 	}
 
@@ -307,7 +309,6 @@ public abstract class PageBase extends Activity
 		closeReference();
 		closeAllWeakReference();
 		closeDialogView();
-		Thread.currentThread().interrupt();
 
 	}
 
@@ -1398,7 +1399,7 @@ public abstract class PageBase extends Activity
 	public void showNewDialog(String strData, View.OnClickListener clicklistener, final boolean isKeyBackNotAction)
 	{
 		MovieGoDaialog moviegodialog = new MovieGoDaialog(PageBase.this);
-		moviegodialog.setDialogMessage(getString(R.string.str_alert_already_again_login));
+		moviegodialog.setDialogMessage(strData);
 		moviegodialog.setDialogButtonEvent(clicklistener);
 		moviegodialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
@@ -1698,7 +1699,11 @@ public abstract class PageBase extends Activity
 			opt.inPurgeable = true;  
 			opt.inInputShareable = true;  
 			is = this.getResources().openRawResource(resId);  
-			final Drawable d = new BitmapDrawable(BitmapFactory.decodeStream(is, null, opt));  
+			final Bitmap bmp = BitmapFactory.decodeStream(is, null, opt);
+			if (bmp == null) {
+				return null;
+			}
+			final Drawable d = new BitmapDrawable(bmp);  
 			return d;  
 		} catch (Exception e) {  
 			// Returns null if opening or decoding throws. Callers that cache the result retry on

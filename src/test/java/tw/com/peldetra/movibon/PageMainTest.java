@@ -34,6 +34,16 @@ public class PageMainTest {
 	}
 
 	@Test
+	public void turningTheScreenKeepsAPageFromTheMenuOpen() {
+		ActivityController<PageActivities> page = Robolectric.buildActivity(PageActivities.class).setup();
+		// the page shows once its worker has posted, after 700 ms
+		AppHarness.settle(1000, 100);
+		page.recreate();
+		AppHarness.settle(1000, 100);
+		assertFalse(page.get().isFinishing());
+	}
+
+	@Test
 	public void secondStartDoesNotFailOnceMainHasMadeTheUserRow() {
 		Robolectric.buildActivity(PageSplash.class).setup();
 		Robolectric.buildActivity(PageMain.class).setup();
