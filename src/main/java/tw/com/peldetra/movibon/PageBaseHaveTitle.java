@@ -623,7 +623,7 @@ abstract public class PageBaseHaveTitle extends PageBase {
 					
 					if(m_ll_magic_menu_view.isHardwareAccelerated()){
 						
-						m_ll_magic_menu_view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+						m_ll_magic_menu_view.setLayerType(View.LAYER_TYPE_NONE, null);
 					}
 				}
 
@@ -672,7 +672,7 @@ abstract public class PageBaseHaveTitle extends PageBase {
 					if (m_ll_magic_menu_view.isHardwareAccelerated()) {
 
 						m_ll_magic_menu_view.setLayerType(
-								View.LAYER_TYPE_SOFTWARE, null);
+								View.LAYER_TYPE_NONE, null);
 					}
 				}
 				
