@@ -142,7 +142,6 @@ public abstract class PageBaseMap extends MapActivity {
 		closeReference();
 		closeAllWeakReference();
 		closeDialogView();
-		Thread.currentThread().interrupt();
 	}
 
 	@Override
@@ -643,7 +642,11 @@ public abstract class PageBaseMap extends MapActivity {
 			opt.inPurgeable = true;
 			opt.inInputShareable = true;
 			is = this.getResources().openRawResource(resId);
-			return new BitmapDrawable(BitmapFactory.decodeStream(is, null, opt));
+			Bitmap bmp = BitmapFactory.decodeStream(is, null, opt);
+			if (bmp == null) {
+				return null;
+			}
+			return new BitmapDrawable(bmp);
 		} catch (Exception e) {
 			return null;
 
