@@ -42,8 +42,8 @@ public class PageDialog extends Activity{
     	// Must come before the query, which needs request_id.
     	getBundle();
     	sqlmoviego = new SQLMovieGo(this);
-    	// Acquired before the layout is built so the screen turns on. The lock has no timeout and
-    	// is released only in closeRelate.
+    	// Acquired before the layout is built so the screen turns on. The lock has no timeout; it
+    	// is released in onStop and closeRelate and acquired again in onStart.
     	SetLight();
     	LayoutInflater layoutInflater = LayoutInflater.from(this);
 		view = layoutInflater.inflate(R.layout.block_broadcast_dialog, null);
@@ -123,6 +123,18 @@ public class PageDialog extends Activity{
     
     
     @Override
+    protected void onStart() {
+    	super.onStart();
+    	if(mWakelock != null && !mWakelock.isHeld()) mWakelock.acquire();
+    }
+    
+    @Override
+    protected void onStop() {
+    	super.onStop();
+    	if(mWakelock != null && mWakelock.isHeld()) mWakelock.release();
+    }
+    
+    @Override
     protected void onDestroy() {
     	super.onDestroy();
     	closeRelate();
@@ -156,12 +168,13 @@ public class PageDialog extends Activity{
 	   
 	/**
 	 * Runs on every destroy. It resets the work state, deletes this request row, closes the
-	 * database, and releases the wake lock only if it is still held.
+	 * database, re-enables the keyguard, and releases the wake lock only if it is still held.
 	 */
 	private void closeRelate(){
       sqlmoviego.WorkStateUpdate("0");
       sqlmoviego.dletePhoneRequestIdByRequestId(request_id);
       if(sqlmoviego != null )sqlmoviego.close();
+      if(keyguardLock != null) keyguardLock.reenableKeyguard();
       if(mWakelock == null)return;
    	  if(mWakelock.isHeld() == true) {
    		  mWakelock.release();

@@ -30,9 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowKeyguardManager;
+import org.robolectric.util.ReflectionHelpers;
 import tw.com.peldetra.movibon.dbrelate.SQLMovieGo;
 import tw.com.peldetra.movibon.parameters.MovieGoClock;
 import tw.com.peldetra.movibon.parameters.MovieInfo;
@@ -158,11 +162,15 @@ public class PageShowMovieTimeTest {
 		new CallBroadCast().onReceive(app, fired);
 		Intent dialogIntent = shadowOf(app).getNextStartedActivity();
 		assertEquals(PageDialog.class.getName(), dialogIntent.getComponent().getClassName());
-		PageDialog dialog = Robolectric.buildActivity(PageDialog.class, dialogIntent).setup().get();
+		ActivityController<PageDialog> shown = Robolectric.buildActivity(PageDialog.class, dialogIntent).setup();
+		PageDialog dialog = shown.get();
 		assertEquals("提醒您，電影「星際歸途」將在30分鐘後開演，請準備入場。", ((TextView) dialog.findViewById(R.id.textView1)).getText().toString());
 		dialog.findViewById(R.id.btn_ok).performClick();
 		assertTrue(dialog.isFinishing());
 		assertNull(sql.getPhoneRequestIdByRequestId("101"));
+		// the lock screen that the reminder turned off is back once it closes
+		shown.pause().stop().destroy();
+		assertTrue(((ShadowKeyguardManager.ShadowKeyguardLock) Shadow.extract(ReflectionHelpers.getField(dialog, "keyguardLock"))).isEnabled());
 	}
 
 	@Test
