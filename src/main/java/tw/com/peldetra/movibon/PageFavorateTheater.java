@@ -429,7 +429,7 @@ public class PageFavorateTheater extends PageBaseHaveTitle {
 								
 								if(UserState.list_favoriteTheaterIds.get(i) != null && !UserState.list_favoriteTheaterIds.get(i).equals("")){
 
-									if(i != 0){
+									if(strBuffer.length() > 0){
 										strBuffer.append(",");										
 									}
 									
