@@ -98,6 +98,15 @@ public class PageFriendFavorites extends PageBaseHaveTitle{
 	    					}
 	    				}
 	    			}catch (Exception e) {
+	    				if(get_b_PD_Go()){
+	    					m_handler.post(new Runnable() {   
+	    						public void run() {
+	    							moviegodialog = new MovieGoDaialog(PageFriendFavorites.this);
+	    							moviegodialog.setDialogMessage(getString(R.string.str_server_busy));
+	    							moviegodialog.show();
+	    						}
+	    					});
+	    				}
 	    					}finally {
 	    						// This runs on success, failure and exception alike, so the
 	    						// progress dialog never stays open.
@@ -129,7 +138,6 @@ public class PageFriendFavorites extends PageBaseHaveTitle{
 		// myapplication.DBg2 only while the background is null.
 		this.llBackgroundPanel.getBackground().setCallback(null);
 		this.llBackgroundPanel.setBackgroundDrawable(null);
-		Thread.currentThread().interrupt();
 		System.gc();
 		super.onStop();
 	}
@@ -305,13 +313,17 @@ private boolean LoginLogin() {
     private JSONUtil.OnErrorListener errListener= new JSONUtil.OnErrorListener() {			
 		@Override
 		public void onError(int error) {
-			// 403 shows the server-busy message. 999 re-runs login on the UI thread through
-			// m_handler2, and only while the progress flow is active. Any other code is ignored.
+			// 403 shows the server-busy message, and 999 re-runs login only while the progress
+			// flow is active, both on the UI thread through m_handler2. Any other code is ignored.
 			switch(error){
 			case 403:
-				moviegodialog = new MovieGoDaialog(PageFriendFavorites.this);
-				moviegodialog.setDialogMessage(getString(R.string.str_server_busy));
-				moviegodialog.show();
+				m_handler2.post(new Runnable() {
+					public void run() {
+						moviegodialog = new MovieGoDaialog(PageFriendFavorites.this);
+						moviegodialog.setDialogMessage(getString(R.string.str_server_busy));
+						moviegodialog.show();
+					}
+				});
 				break;
 			case 999:
 				if(get_b_PD_Go()){
@@ -402,6 +414,17 @@ private boolean LoginLogin() {
 							});
 						}
 					}catch (Exception e) {
+						m_handler.post(new Runnable()
+						{     
+							@Override
+							public void run() {
+								if (get_b_PD_Go()){
+									moviegodialog = new MovieGoDaialog(PageFriendFavorites.this);
+									moviegodialog.setDialogMessage(getString(R.string.str_server_busy));
+									moviegodialog.show();
+								}
+							}
+						});
 					}finally {
 					      PD.cancel();
 					}
