@@ -220,7 +220,6 @@ public class PageFriends extends PageBaseHaveTitle {
 		// myapplication.DBg2 back only when no background is set.
 		llBackgroundPanel.getBackground().setCallback(null);
 		llBackgroundPanel.setBackgroundDrawable(null);
-		Thread.currentThread().interrupt();
 		System.gc();
 		super.onStop();
 	}
@@ -628,6 +627,7 @@ public class PageFriends extends PageBaseHaveTitle {
 						if(count> 50){
 
 						   showMovieGoAlertDialog(getString(R.string.str_favorites_title_13), null, false);
+						   return;
 
 						}	
 						
@@ -730,7 +730,8 @@ public class PageFriends extends PageBaseHaveTitle {
 				.getNoMGFriends(UserState.str_fb_id);
 		List<String> listFinal = null;
 		String strit = "";
-		String[] strGetOld = strGetSql.split(",");
+		String[] strGetOld = (strGetSql == null || strGetSql.length() == 0) ? new String[0]
+				: strGetSql.split(",");
 		String[] strGetNew = friendsData.split(",");
 
 		if (strGetOld.length == 0) {
