@@ -312,11 +312,22 @@ public class PageLogin extends PageBaseHaveTitle
 							}
 							
 							
-							// Finishes in every case, so agreeing always closes the login page.
+							// Finishes once the request succeeds, so agreeing then closes the login page.
+							moviegowebviewtermsdialog.dismiss();
 							PageLogin.this.finish();
 						}
 						catch(Exception e)
 						{
+							m_handler.post(new Runnable()
+							{
+								@Override
+								public void run()
+								{
+									moviegodialog = new MovieGoDaialog(PageLogin.this);
+									moviegodialog.setDialogMessage(getString(R.string.str_server_busy));
+									moviegodialog.show();
+								}
+							});
 							
 						}
 						finally 
