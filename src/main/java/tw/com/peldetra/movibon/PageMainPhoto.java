@@ -117,7 +117,7 @@ public class PageMainPhoto extends PageBase
 				overridePendingTransition(R.anim.right_in, R.anim.left_out);
 				finish();
 			}
-			else if(Math.abs(e2.getX() - e1.getX()) > 100*MyApplication.d_rate_w)
+			else if(e2.getX() - e1.getX() > 100*MyApplication.d_rate_w && b_Gesture_show)
 			{
 				b_Gesture_show = false;
 				startActivity(new Intent(PageMainPhoto.this, PageMain.class));
