@@ -102,13 +102,24 @@ public class PageMainSignature extends PageBaseHaveTitle{
     					});
     					
     				}catch(Exception e){
-    					
+    					e.printStackTrace();
+    					handler.post(new Runnable() {
+    						public void run() {
+    							moviegodialog=new MovieGoDaialog(PageMainSignature.this);
+    							moviegodialog.setDialogMessage(getString(R.string.str_alert_non_internet));
+    							moviegodialog.show();
+    						}
+    					});
     				}
     				finally{
-    					((RelativeLayout)findViewById(R.id.relativelayout_have_title_up)).setVisibility(ViewGroup.GONE);
-    					// Runs whether the fetch succeeded or threw, and may run before the posted
-    					// block has built the views.
-    					PD.cancel();
+    					// Runs whether the fetch succeeded or threw, posted to the UI thread after
+    					// the block that builds the views.
+    					handler.post(new Runnable() {
+    						public void run() {
+    							((RelativeLayout)findViewById(R.id.relativelayout_have_title_up)).setVisibility(ViewGroup.GONE);
+    							PD.cancel();
+    						}
+    					});
     				}
     			}
     		}.start();
@@ -379,7 +390,7 @@ public class PageMainSignature extends PageBaseHaveTitle{
 					overridePendingTransition(R.anim.right_in, R.anim.left_out);
 					finish();
 				}
-				else if(e2.getX()-e1.getX()> (MyApplication.d_rate_w * 150))
+				else if(e2.getX()-e1.getX()> (MyApplication.d_rate_w * 150) && b_Gesture_show)
 				{
 					b_Gesture_show=false;
 					// the newer poster wall (it also caches the banners for PageMainStillsNew0928)
