@@ -98,6 +98,13 @@ public class PageMainStillsNew0928 extends PageBaseHaveTitle{
                 			}
                 		});		
                 	}catch (Exception e) {
+                		e.printStackTrace();
+                		m_handler.post(new Runnable() {
+                			@Override
+                			public void run() {
+                				setView();
+                			}
+                		});
 					}finally{
 						// Runs even when loading fails, so the dialog never stays up.
 						PD.cancel();
@@ -264,7 +271,9 @@ public class PageMainStillsNew0928 extends PageBaseHaveTitle{
 						stillcalentity = new StillCalEntity();
 						
 						stillcalentity.m_liststill.add(stills.list.get(i));							
-						
+						if(i==stills.list.size()-1){
+							list_stillcalentity.add(stillcalentity);
+						}
 					}else{			
 						stillcalentity.m_liststill.add(stills.list.get(i));	
 						if(i==stills.list.size()-1){
@@ -509,6 +518,8 @@ public class PageMainStillsNew0928 extends PageBaseHaveTitle{
     					startActivity(intent);
             		}
             	}catch (Exception e) {
+				}finally{
+					PD.cancel();
 				}                    
             }
         }.start();
