@@ -25,7 +25,6 @@ import com.facebook.SessionState;
 import com.facebook.model.GraphUser;
 
 import java.lang.ref.WeakReference;
-import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -435,7 +434,7 @@ public class PageManagementSet extends PageBaseHaveTitle{
             // Every link in the about page is sent to the outside browser, and returning true
             // keeps the WebView on its page. The explanation view has no such client.
             public boolean shouldOverrideUrlLoading(WebView view, String url){  
-            	InternetCheck.IntetToBroswer(PageManagementSet.this, URLDecoder.decode(url));
+            	InternetCheck.IntetToBroswer(PageManagementSet.this, url);
             	return true;  
             }
         }); 
