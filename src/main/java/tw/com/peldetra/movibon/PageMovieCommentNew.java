@@ -165,8 +165,6 @@ public class PageMovieCommentNew extends PageBaseHaveNoTitle
 		llBackgroundPanel.getBackground().setCallback(null);
 		// The background is dropped on stop. onResume puts DBg1 back when it finds no background.
 		llBackgroundPanel.setBackgroundDrawable(null); 
-		//stop thread
-		Thread.currentThread().interrupt();
 		System.gc();
 
 		super.onStop();
@@ -446,8 +444,6 @@ public class PageMovieCommentNew extends PageBaseHaveNoTitle
 						try
 						{
 							iv.setImageBitmap(bitmap);
-	
-							Thread.currentThread().interrupt();
 						}
 						catch (Exception e)
 						{
@@ -457,9 +453,9 @@ public class PageMovieCommentNew extends PageBaseHaveNoTitle
 				}
 			});
 
-			// The image set right away depends on bitmapMovieImage, not on the bitmapData
+			// The image set right away is the bitmap returned by the loader, not the bitmapData
 			// argument. The callback sets the bitmap again once loading finishes.
-			if (bitmapMovieImage == null)
+			if (bitmap1 == null)
 			{
 				iv.setImageBitmap(null);
 			}
@@ -487,8 +483,6 @@ public class PageMovieCommentNew extends PageBaseHaveNoTitle
 						try
 						{
 							iv.setImageBitmap(bitmap);
-	
-							Thread.currentThread().interrupt();
 						}
 						catch (Exception e)
 						{
@@ -504,7 +498,7 @@ public class PageMovieCommentNew extends PageBaseHaveNoTitle
 			}
 			else
 			{
-				iv.setImageBitmap(bitmapData);
+				iv.setImageBitmap(bitmapMovieImage);
 			}
 			//set bitmap size
 			asyncLoader2.i_Bitmap_Width = iv.getLayoutParams().width;
@@ -597,12 +591,9 @@ public class PageMovieCommentNew extends PageBaseHaveNoTitle
 					{
 						JSONObject json = new JSONObject(m_comments.fbFriends.get(i));
 
-						if (json.has("n") == true)
-						{
-							favoriteicon.listname.add(json.optString("n"));
-						}
 						if (json.has("i") == true)
 						{
+							favoriteicon.listname.add(json.optString("n"));
 							final String strurl = "http://graph.facebook.com/" + json.optString("i") + "/picture";
 							favoriteicon.listurlUrl.add(strurl);
 
@@ -639,12 +630,9 @@ public class PageMovieCommentNew extends PageBaseHaveNoTitle
 				{
 					JSONObject json = new JSONObject(m_comments.fbFriends.get(i));
 					
-					if (json.has("n") == true)
-					{
-						favoriteicon.listname.add(json.optString("n"));
-					}
 					if (json.has("i") == true)
 					{
+						favoriteicon.listname.add(json.optString("n"));
 						String strurl = "http://graph.facebook.com/" + json.optString("i") + "/picture";
 						favoriteicon.listurlUrl.add(strurl);
 					}
@@ -729,10 +717,6 @@ public class PageMovieCommentNew extends PageBaseHaveNoTitle
 
 				if (m_InternetCheck.simpleExlitInterCheck())
 				{
-					((LinearLayout)findViewById(R.id.vert_layout_dialogs)).removeAllViews();
-					// Hands each previously inflated reply view to myapplication.closeViewGroup.
-					// setDialogRelate clears listblockview before refilling it.
-					closeViewGroup();
 					m_handler = new Handler();
 					PD.show();
 					myapplication.setProgressDialogActionNotBackClose(PD);
@@ -770,6 +754,10 @@ public class PageMovieCommentNew extends PageBaseHaveNoTitle
 													{
 														vert_list_edit_image_middle.setText("");
 														enableSubmitButton(0, m_weakhashmap_ll.get("vert_layout_sub2").get());
+														((LinearLayout)findViewById(R.id.vert_layout_dialogs)).removeAllViews();
+														// Hands each previously inflated reply view to myapplication.closeViewGroup.
+														// setDialogRelate clears listblockview before refilling it.
+														closeViewGroup();
 														updateData();
 													}
 												});
@@ -1012,9 +1000,16 @@ public class PageMovieCommentNew extends PageBaseHaveNoTitle
 			switch(error)
 			{
 				case 403:
-					moviegodialog = new MovieGoDaialog(PageMovieCommentNew.this);
-					moviegodialog.setDialogMessage(getString(R.string.str_server_busy));
-					moviegodialog.show();
+					m_handler2.post(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							moviegodialog = new MovieGoDaialog(PageMovieCommentNew.this);
+							moviegodialog.setDialogMessage(getString(R.string.str_server_busy));
+							moviegodialog.show();
+						}
+					});
 					break;
 				case 999:
 					if (get_b_PD_Go())
