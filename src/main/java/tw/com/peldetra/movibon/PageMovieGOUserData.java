@@ -546,9 +546,9 @@ public class PageMovieGOUserData extends PageBaseHaveTitle {
 	}
 	
 	/**
-	 * Splits a "year/month/day" string on "/". A blank input, a part count other than three, or
-	 * any exception (such as a null input) yields {"-1","-1","-1"}. The parts are not checked to
-	 * be numbers.
+	 * Splits a "year/month/day" string on "/". A blank input, a part count other than three, a
+	 * part that is not an integer, or any other exception (such as a null input) yields
+	 * {"-1","-1","-1"}.
 	 */
 	private String[] getDateChar(String strget){
 		String[] strshow;
@@ -560,6 +560,9 @@ public class PageMovieGOUserData extends PageBaseHaveTitle {
 			}
 			if(strshow.length!=3){
 				strshow = new String[]{"-1","-1","-1"};
+			}
+			for(String strpart : strshow){
+				Integer.parseInt(strpart);
 			}
 		}catch(Exception e){
 			strshow = new String[]{"-1","-1","-1"};
