@@ -352,7 +352,7 @@ public class PageMovieGoIntegrate extends PageBaseHaveTitle {
 							}	
 							
 						}									
-					}else
+					}else if (get_b_PD_Go())
 					{
 						List<String> list_fbtoMg_state =new HttpWebService(PageMovieGoIntegrate.this,myapplication.getVersionName()).FacebookIntegrateMoviego(getString(R.string.url_domain)+getString(R.string.url_facebook_integrate_moviego_post),FBUserData.str_id,UserState.str_account,UserState.str_password);
 						if(list_fbtoMg_state!=null && get_b_PD_Go()){
