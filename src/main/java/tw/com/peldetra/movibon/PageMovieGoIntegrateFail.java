@@ -182,7 +182,15 @@ public class PageMovieGoIntegrateFail extends PageBaseHaveTitle{
 										}
 									}
 								} catch (Exception e) {
-									return;
+									if (get_b_PD_Go()) {
+										m_handler.post(new Runnable() {
+											public void run() {
+												moviegodialog = new MovieGoDaialog(PageMovieGoIntegrateFail.this);
+												moviegodialog.setDialogMessage(getString(R.string.str_server_busy));
+												moviegodialog.show();
+											}
+										});
+									}
 								} finally {
 									// This runs on every path, including the null-token case and
 									// exceptions, so the progress dialog never stays open after
