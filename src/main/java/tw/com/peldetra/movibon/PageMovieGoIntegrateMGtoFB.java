@@ -33,6 +33,9 @@ public class PageMovieGoIntegrateMGtoFB extends PageBaseHaveTitle
 {
 	private Handler m_handler;
 
+	// worker thread of the integrate action
+	private Thread m_thread_integrate;
+
 	// buttton function handler
 	private View.OnClickListener btn_MGToFB_Integrate_success= new View.OnClickListener() 
 																		{	
@@ -123,7 +126,10 @@ public class PageMovieGoIntegrateMGtoFB extends PageBaseHaveTitle
 	@Override
 	protected void onDestroy()
 	{
-		Thread.currentThread().interrupt();
+		if(m_thread_integrate != null)
+		{
+			m_thread_integrate.interrupt();
+		}
 		super.onDestroy();
 	}
 	
@@ -298,7 +304,7 @@ public class PageMovieGoIntegrateMGtoFB extends PageBaseHaveTitle
 		m_handler = new Handler();
 		PD.show();
 		myapplication.setProgressDialogActionNotBackClose(PD);
-		new Thread(){
+		m_thread_integrate = new Thread(){
 		@Override
 		public void run(){
 			try
@@ -394,7 +400,7 @@ public class PageMovieGoIntegrateMGtoFB extends PageBaseHaveTitle
 									}									
 								}
 							}
-							else	// server loading data occurs error
+							else if(get_b_PD_Go())	// server loading data occurs error
 							{
 								m_handler.post(new Runnable()
 								{
@@ -490,6 +496,7 @@ public class PageMovieGoIntegrateMGtoFB extends PageBaseHaveTitle
 				PD.cancel();
 			}
 		}
-	}.start();
+	};
+	m_thread_integrate.start();
 	}
 }
