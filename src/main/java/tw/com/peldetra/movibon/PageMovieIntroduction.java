@@ -1358,13 +1358,13 @@ public class PageMovieIntroduction extends PageBaseHaveTitle {
 								.get("btn_already")
 								.get()
 								.setBackgroundDrawable(
-										drwable_btn_set_item_bg_2);
+										drwable_btn_set_item_bg_1);
 
 						m_weakhashmap_btn
 								.get("btn_ready")
 								.get()
 								.setBackgroundDrawable(
-										drwable_btn_set_item_bg_1);
+										drwable_btn_set_item_bg_2);
 						m_weakhashmap_btn
 								.get("btn_rank")
 								.get()
@@ -3182,7 +3182,7 @@ public class PageMovieIntroduction extends PageBaseHaveTitle {
 	private void sendScoreToServer(final String strRating,
 			final String strMovieId, final String str_ReradyOrAlready) {
 		// No connection check is made before this request. An exception closes the progress dialog
-		// without showing any message.
+		// and shows the server busy message.
 		PD.show();
 		myapplication.setProgressDialogActionNotBackClose(PD);
 		set_b_PD_Go();
@@ -3366,7 +3366,17 @@ public class PageMovieIntroduction extends PageBaseHaveTitle {
 					}
 
 				} catch (Exception e) {
-
+					m_handler.post(new Runnable() {
+						public void run() {
+							if (get_b_PD_Go()) {
+								moviegodialog = new MovieGoDaialog(
+										PageMovieIntroduction.this);
+								moviegodialog
+										.setDialogMessage(getString(R.string.str_server_busy));
+								moviegodialog.show();
+							}
+						}
+					});
 				} finally {
 					PD.cancel();
 				}
