@@ -98,7 +98,6 @@ public interface GPlaces{
 		this.llBackgroundPanel.getBackground().setCallback(null);
 		this.llBackgroundPanel.setBackgroundDrawable(null);
 		
-		Thread.currentThread().interrupt();
 		System.gc();
 		
 		super.onStop();
