@@ -139,9 +139,9 @@ public class PagePTT extends PageBaseHaveTitle {
 			if (m_ll_magic_menu.getVisibility() != View.VISIBLE && mWebView != null) {
 				mWebView.loadUrl("javascript:back()");
 
-				// loadUrl returns before the script runs, so this returns bget as set by the most
-				// recent goBack call.
-				return bget;
+				// loadUrl returns before the script runs, so the key is consumed here and the
+				// page's answer through goBack decides whether this activity finishes.
+				return true;
 			}
 		default:
 			return super.onKeyDown(keyCode, event);
