@@ -35,6 +35,7 @@ public class PageSecondTheater extends PageBaseHaveTitle{
 	 */
 	private List<Drawable>listDrawable=new ArrayList<Drawable>();
 	private Handler m_handler;
+	private Thread m_loader;
 	@Override
 	protected void onBaseHaveTitleCreate() {
 		setLayoutBaseBackgroundNew20120813(1);
@@ -55,7 +56,7 @@ public class PageSecondTheater extends PageBaseHaveTitle{
 			// Created on the UI thread, so work the loader thread posts here runs on the UI
 			// thread.
 			m_handler=new Handler();
-			new Thread(){
+			m_loader=new Thread(){
 				public void run(){
 					try{
 						// The server is only asked when the local store has no type "2" theaters;
@@ -109,7 +110,8 @@ public class PageSecondTheater extends PageBaseHaveTitle{
 						PD.cancel();
 					}
 				}
-			}.start();
+			};
+			m_loader.start();
 			
 		}else{
 			moviegodialog=new MovieGoDaialog(PageSecondTheater.this);
@@ -121,7 +123,6 @@ public class PageSecondTheater extends PageBaseHaveTitle{
 	protected void onStop() {
 		llBackgroundPanel.getBackground().setCallback(null);
 		llBackgroundPanel.setBackgroundDrawable( null );
-		Thread.currentThread().interrupt();
 		System.gc();
 		super.onStop();
 	}
@@ -135,6 +136,8 @@ public class PageSecondTheater extends PageBaseHaveTitle{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(m_loader!=null)
+			m_loader.interrupt();
 		if(listDrawable!=null){
 			for(Drawable d :listDrawable){
 				d.setCallback(null);
