@@ -36,6 +36,7 @@ public class PageShowFirstRunMovie extends PageBaseHaveTitle {
 	private ProgressDialog PD;
 	private ListView ver_list;
 	private Handler m_handler;
+	private Thread m_loader;
 	
 	private Drawable drawableline;
 	private Drawable drawableClock;
@@ -60,7 +61,7 @@ public class PageShowFirstRunMovie extends PageBaseHaveTitle {
 			myapplication.setProgressDialogActionNotBackClose(PD);
 			PD.show();
 			m_handler=new Handler();
-			new Thread(){
+			m_loader=new Thread(){
 				public void run(){
 					try{
 						// Fetched only when the application holds no first-run data. The result
@@ -101,7 +102,8 @@ public class PageShowFirstRunMovie extends PageBaseHaveTitle {
 						PD.cancel();		
 					}
 				};
-			}.start();
+			};
+			m_loader.start();
 		}else{
 			moviegodialog=new MovieGoDaialog(PageShowFirstRunMovie.this);
 			moviegodialog.setDialogMessage(getString(R.string.str_alert_non_internet));		
@@ -128,7 +130,6 @@ public class PageShowFirstRunMovie extends PageBaseHaveTitle {
 		if(llBackgroundPanel.getBackground()!=null)
 			llBackgroundPanel.getBackground().setCallback(null);
 		llBackgroundPanel.setBackgroundDrawable( null );
-		Thread.currentThread().interrupt();
 		System.gc();
 		super.onStop();	
 	}
@@ -160,6 +161,8 @@ public class PageShowFirstRunMovie extends PageBaseHaveTitle {
 			vpadnBanner = null ;
 		}
 		
+		if(m_loader!=null)
+			m_loader.interrupt();
 		super.onDestroy();
 	}
 	
