@@ -185,7 +185,8 @@ public class PageShowFirstRunMovieHaveLoginAndFavoratemovie extends PageBaseHave
 					} finally {
 						// This runs after success, failure or exception alike, so the progress
 						// dialog never stays up once the request ends.
-						PD.cancel();
+						ProgressDialog pd = PD;
+						if(pd!=null) pd.cancel();
 					}
 				}
 			}.start(); 
@@ -204,7 +205,6 @@ public class PageShowFirstRunMovieHaveLoginAndFavoratemovie extends PageBaseHave
 		// back only when the background is null.
 		llBackgroundPanel.getBackground().setCallback(null);
 		llBackgroundPanel.setBackgroundDrawable(null);
-		Thread.currentThread().interrupt();
 		System.gc();
 		super.onStop();
 	}
