@@ -176,7 +176,6 @@ public class PageShowMovieTime extends PageBaseHaveNoTitleWidth {
 		// The background is detached here and restored in onResume.
 		llBackgroundPanel.getBackground().setCallback(null);
 		llBackgroundPanel.setBackgroundDrawable(null);
-		Thread.currentThread().interrupt();
 		System.gc();
 		super.onStop();
 	}
@@ -202,7 +201,7 @@ public class PageShowMovieTime extends PageBaseHaveNoTitleWidth {
 			}else
 				finish();
 		}else{
-			return super.onKeyUp(keyCode, event);
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}
