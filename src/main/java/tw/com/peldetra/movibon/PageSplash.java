@@ -59,11 +59,17 @@ public class PageSplash extends PageBase{
 	@Override	
 	protected void onStop() {
 		super.onStop();
+		if(handler!=null)
+			handler.removeCallbacks(updateTimer);
 	}
 	
 	@Override	
 	protected void onResume() {
 		super.onResume();
+		if(handler!=null){
+			handler.removeCallbacks(updateTimer);
+			handler.postDelayed(updateTimer, 2500);
+		}
 	}
 	
 	/**

@@ -34,6 +34,19 @@ public class PageMainTest {
 	}
 
 	@Test
+	public void leavingTheSplashHoldsTheMainPageUntilTheUserComesBack() {
+		ActivityController<PageSplash> splash = Robolectric.buildActivity(PageSplash.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		splash.pause().stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
+
+		splash.restart().start().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
+		assertEquals(PageMain.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void turningTheScreenKeepsAPageFromTheMenuOpen() {
 		ActivityController<PageActivities> page = Robolectric.buildActivity(PageActivities.class).setup();
 		// the page shows once its worker has posted, after 700 ms
