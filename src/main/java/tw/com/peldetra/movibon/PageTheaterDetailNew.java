@@ -38,6 +38,7 @@ import tw.com.peldetra.movibon.utinity.MovieGoDaialog;
 public class PageTheaterDetailNew extends PageBaseHaveNoTitleWidth 
 {
 	 private Handler 								m_handler                 	;
+	 private Thread 								m_load_thread             	;
 	 private String                                 str_theater_id            	;
 	 private String                                 str_theater_title         	;
 	 public  String                                 str_FirstOrSecondOrFavorate	;
@@ -91,7 +92,7 @@ public class PageTheaterDetailNew extends PageBaseHaveNoTitleWidth
 			 
 			 // Must be created here on the UI thread, before the worker starts.
 			 m_handler = new Handler();
-			 new Thread()
+			 m_load_thread = new Thread()
 			 {
 			    	public void run()
 			    	{
@@ -133,7 +134,8 @@ public class PageTheaterDetailNew extends PageBaseHaveNoTitleWidth
 			    			PD.cancel();
 			             }//finally
 			       }//public void run()
-		   }.start(); 
+		   };
+		   m_load_thread.start();
 		 }//if(internetcheck.simpleExlitInterCheck()==true)
 		 else
 		 {
@@ -152,6 +154,10 @@ public class PageTheaterDetailNew extends PageBaseHaveNoTitleWidth
 	   	super.onDestroy();
 	   	// Set true on every resume and cleared only here, not on pause or stop.
 	   	myapplication.b_intent_Theater_detail_to_Time = false;
+	   	if(m_load_thread!=null)
+	   	{
+	   		m_load_thread.interrupt();
+	   	}//if(m_load_thread!=null)
 	   	// The adapters are null when data never loaded or setView never ran.
 	   	if(m_vert_adapter!=null)
 	   	{
@@ -380,6 +386,7 @@ public class PageTheaterDetailNew extends PageBaseHaveNoTitleWidth
 					((LinearLayout)findViewById(R.id.ll_up_ver)).setVisibility(View.INVISIBLE); 
 					m_weakhashmap_iv.get("iv_list_left_mask").get().setVisibility(View.VISIBLE);
 					m_weakhashmap_iv.get("iv_list_right_mask").get().setVisibility(View.VISIBLE);
+					m_weakhashmap_iv.get("iv_list_down_mask").get().setVisibility(View.INVISIBLE);
 					m_weakhashmap_btn.get("btn_list_change").get().setBackgroundResource(R.drawable.btnstytle_btn_g4_1_btn_01_normal);
 				}//else
 			}//public void onClick(View v)
@@ -812,7 +819,6 @@ public class PageTheaterDetailNew extends PageBaseHaveNoTitleWidth
 		 llBackgroundPanel.getBackground().setCallback(null);
 		 llBackgroundPanel.setBackgroundDrawable(null);
 		 
-		 Thread.currentThread().interrupt();
 		 System.gc();
 		
 		 super.onStop();

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 import com.google.android.maps.MapView;
@@ -73,6 +74,21 @@ public class PageTheaterDetailNewTest {
 		assertEquals("101", back.getStringExtra("theater_id"));
 		assertEquals("FIRST", back.getStringExtra("PageTheaterDetailNewParams:checkPageFirstOrSecondOrFavorate"));
 		assertTrue(map.isFinishing());
+	}
+
+	@Test
+	public void theListButtonSwitchesToTheVerticalListAndBackWithItsMasks() {
+		PageTheaterDetailNew detail = open("101", "信義星辰影城");
+		ViewGroup horizontal = (ViewGroup) ((ViewGroup) detail.findViewById(R.id.ll_up_horz)).getChildAt(0);
+		assertTrue(horizontal.getChildCount() > 0);
+		View change = detail.findViewById(R.id.btn_list_change);
+		change.performClick();
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_up_ver).getVisibility());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_list_down_mask).getVisibility());
+		change.performClick();
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_up_horz).getVisibility());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_list_left_mask).getVisibility());
+		assertEquals(View.INVISIBLE, detail.findViewById(R.id.iv_list_down_mask).getVisibility());
 	}
 
 	@Test
