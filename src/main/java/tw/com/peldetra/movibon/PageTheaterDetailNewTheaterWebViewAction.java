@@ -56,8 +56,6 @@ public class PageTheaterDetailNewTheaterWebViewAction extends PageBaseHaveTitle 
 		llBackgroundPanel.getBackground().setCallback(null);
 		llBackgroundPanel.setBackgroundDrawable(null);
 		
-		Thread.currentThread().interrupt();
-		
 		System.gc();
 		
 		super.onStop();
