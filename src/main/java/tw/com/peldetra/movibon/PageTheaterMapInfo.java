@@ -85,7 +85,6 @@ public class PageTheaterMapInfo extends PageBaseMapHaveTitle {
 
 	@Override
 	protected void onStop() {
-		Thread.currentThread().interrupt();
 		super.onStop();
 	}
 	
