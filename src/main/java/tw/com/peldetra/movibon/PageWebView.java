@@ -64,8 +64,8 @@ public class PageWebView extends PageBaseHaveTitle {
 
 		strUrl1 = getString(R.string.url_domain) + getString(R.string.url_activity_member_q_and_a);
 		strUrl2 = getString(R.string.url_domain) + getString(R.string.url_activity_moviego_announcement);
-		// The fans URL is not built on url_domain. It is still sent the token header, because the
-		// domain check applies to QRCODE only.
+		// The fans URL is not built on url_domain. It is sent the token header only when its host
+		// and scheme match url_domain.
 		strUrl3 = getString(R.string.url_activity_fans);
 
 		setLayoutBaseBackgroundNew20120813(2);
@@ -202,9 +202,8 @@ public class PageWebView extends PageBaseHaveTitle {
 		extraHeaders = new HashMap<>();
 		// Format is "MovieGo <versionName> (Android<release>)", with no space after "Android".
 		extraHeaders.put("User-Agent","MovieGo " + myapplication.getVersionName() + " (Android" + android.os.Build.VERSION.RELEASE + ")");
-		// The token goes to every built-in page. For QRCODE it goes only when the URL's host and
-		// scheme match url_domain.
-		if (iview != PageWebViewParams.QRCODE || isAppDomainUrl(url)) {
+		// The token goes to a page only when the URL's host and scheme match url_domain.
+		if (isAppDomainUrl(url)) {
 			extraHeaders.put("MovieGo-Authentication", UserState.str_moviego_token);
 		}
 		mWebView.setWebViewClient(new WebViewClient() {
