@@ -29,8 +29,8 @@ import tw.com.peldetra.movibon.utinity.WebViewADAction;
 
 /**
  * List adapter for movie rows. Each row is the movie block, then a container for the single shared
- * ad WebView, then an ad divider image. The ad parts show only when intADUrlPosition is not -1 and
- * the row's own strADUrl is non-blank.
+ * ad WebView, then an ad divider image. The ad parts show only when intADUrlPosition is not -1,
+ * the shared WebView exists and the row's own strADUrl is non-blank.
  */
 public class VertAdapterNewForFirstAddAD extends BaseAdapter{
 	public AsyncBitmapLoader asyncLoader = null;//圖片非同步載入程式
@@ -93,6 +93,7 @@ public class VertAdapterNewForFirstAddAD extends BaseAdapter{
 		list_view.clear() ;
 		list_view = null ;
 		
+		closeAdapterMemory();
         if(drawableline != null){
         	drawableline.setCallback(null) ;
         	drawableline = null ;
@@ -108,7 +109,6 @@ public class VertAdapterNewForFirstAddAD extends BaseAdapter{
 			bitmapTrans = null ;
 		}
 
-		closeAdapterMemory();
         context = null ;
 	}
     
@@ -127,7 +127,7 @@ public class VertAdapterNewForFirstAddAD extends BaseAdapter{
      */
     @Override
     public Object getItem(int position) {
-	        return listview.getAdapter().getItem(position);
+	        return data.movie_list.get(position);
     }
 
     /**
@@ -435,14 +435,16 @@ public class VertAdapterNewForFirstAddAD extends BaseAdapter{
             		boolean isExits = isLinearLayoutExistWebView(linearwebview);
             		// Whether this row shows the ad depends on its own strADUrl, but the page
             		// shown always comes from the row at intADUrlPosition.
-            		if (data.movie_list.get(position).strADUrl != null && data.movie_list.get(position).strADUrl.trim().length() > 0 ){
+            		if (webviewAD != null && data.movie_list.get(position).strADUrl != null && data.movie_list.get(position).strADUrl.trim().length() > 0 ){
 
             			if((!isExits) && (linearwebview != null && !isLinearLayoutExistWebView(linearwebview) && linearwebview.getChildCount() == 0)){
 	            			Log.e("webview 沒有 ","無") ;
-	            			// A view can have only one parent. If the WebView still sits in
-	            			// another row's container, addView throws and the exception is
-	            			// swallowed, so this row's ad area stays empty but visible.
+	            			// A view can have only one parent, so the WebView is first taken out
+	            			// of any other row's container before it is added here.
 	            			try{  	
+	            				if(webviewAD.getParent() instanceof ViewGroup){
+	            					((ViewGroup) webviewAD.getParent()).removeView(webviewAD);
+	            				}
 	            				linearwebview.addView(webviewAD); 
 	            			}catch(Exception e){
 	            				Log.e("webview g ","GG") ;
