@@ -1,6 +1,7 @@
 package tw.com.peldetra.movibon;
 
 import android.app.Activity;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -108,10 +109,9 @@ public class ViewTransform{
     public void setTransTextRate(View view){
     	if(view instanceof TextView){
     		TextView textview = (TextView)view ;
-    		// getTextSize returns pixels, and the result goes to setTextSize(float), which reads
-    		// it as sp.
+    		// getTextSize returns pixels, and the result is set back in pixels.
     		float f_size = textview.getTextSize();   		
-    		textview.setTextSize(calculateText(f_size)) ;
+    		textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, calculateText(f_size)) ;
     		textview.postInvalidate() ;
     	}
     	else if(view instanceof EditText){
