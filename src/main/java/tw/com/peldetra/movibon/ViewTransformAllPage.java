@@ -1,6 +1,7 @@
 package tw.com.peldetra.movibon;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
@@ -126,7 +127,7 @@ public class ViewTransformAllPage{
     	if(view instanceof TextView){
     		TextView textview = (TextView)view ;
     		float f_size = textview.getTextSize() ;   		
-    		textview.setTextSize(calculateText(f_size)) ;
+    		textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, calculateText(f_size)) ;
     		textview.postInvalidate() ;
     	}
     	else if(view instanceof EditText){
