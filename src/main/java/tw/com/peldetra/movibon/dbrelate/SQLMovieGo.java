@@ -196,6 +196,7 @@ public class SQLMovieGo{
 	//insert or replace noMGFriends list
 	public void setNoMGFriends(String strid,String strFriends){
 		String sql = "";
+		sqldatabase.execSQL("DELETE FROM " + strDBTBNoMGFriends + " WHERE id = ?", new Object[]{String.valueOf(strid)});
 		sql = "REPLACE INTO " + strDBTBNoMGFriends +" (id, fb_friend_ids) " + "VALUES (?, ?);";
 		sqldatabase.execSQL(sql, new Object[]{String.valueOf(strid), String.valueOf(strFriends)});
 	}
