@@ -25,6 +25,9 @@ import com.facebook.android.Facebook;
 import com.facebook.model.GraphUser;
 import com.facebook.widget.WebDialog;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.json.JSONObject;
@@ -244,14 +247,26 @@ public class FaceBookRelative {
      */ 
     public static Bitmap getFBIcon(String str_fbid){
     	Bitmap mIcon1;
+    	HttpURLConnection conn = null;
+    	InputStream in = null;
     	try{
     		// The id is concatenated as is. The download runs on the calling thread, so this must
     		// not be called on the main thread. Any failure returns null.
     		URL img_value = new URL("http://graph.facebook.com/"+str_fbid+"/picture");
-    		mIcon1 = BitmapFactory.decodeStream(img_value.openConnection().getInputStream());
+    		conn = (HttpURLConnection) img_value.openConnection();
+    		in = conn.getInputStream();
+    		mIcon1 = BitmapFactory.decodeStream(in);
     	}
     	catch(Exception e){
     		mIcon1=null;
+    	}
+    	finally{
+    		if (in != null) {
+    			try { in.close(); } catch (IOException e) { }
+    		}
+    		if (conn != null) {
+    			conn.disconnect();
+    		}
     	}
     	return mIcon1;
     }
