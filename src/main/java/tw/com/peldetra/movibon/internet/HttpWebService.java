@@ -463,6 +463,7 @@ public class HttpWebService {
 			List<NameValuePair> list_paramas, int timeoutConnection,
 			String strHead_MovieToken) {
 		List<String> list_get = new ArrayList<String>();
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 
 			HttpPost request = new HttpPost(strurl);
@@ -490,7 +491,7 @@ public class HttpWebService {
 			// Each call builds a new client, so no connections or cookies carry over between
 			// requests. The call blocks the calling thread for the whole exchange, so it must run
 			// off the UI thread.
-			HttpResponse response = new DefaultHttpClient().execute(request);
+			HttpResponse response = client.execute(request);
 			int i_response = response.getStatusLine().getStatusCode();
 			// Only the status code is logged, under the tag "strurl"; the URL itself is not.
 			Log.e("strurl", i_response + "");
@@ -514,6 +515,9 @@ public class HttpWebService {
 			// instead of a list, so callers and returnData must handle null.
 			list_get = null;
 		} // catch
+		finally {
+			client.getConnectionManager().shutdown();
+		}
 		return list_get;
 	}
 
@@ -540,9 +544,10 @@ public class HttpWebService {
 		if (strHead_MovieToken != null)
 			request.setHeader("MovieGo-Authentication", strHead_MovieToken);
 		request.setParams(httpParameters);
+		DefaultHttpClient client = new DefaultHttpClient();
 
 		try {
-			HttpResponse response = new DefaultHttpClient().execute(request);
+			HttpResponse response = client.execute(request);
 			int i_response = response.getStatusLine().getStatusCode();
 			// 如果伺服器回傳為連接正常，200
 
@@ -567,6 +572,9 @@ public class HttpWebService {
 		} catch (Exception e) {
 			list_get = null;
 		} // catch
+		finally {
+			client.getConnectionManager().shutdown();
+		}
 		return list_get;
 	}
 
@@ -591,8 +599,9 @@ public class HttpWebService {
 		if (strHead_MovieToken != null)
 			request.setHeader("MovieGo-Authentication", strHead_MovieToken);
 		request.setParams(httpParameters);
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
-			HttpResponse response = new DefaultHttpClient().execute(request);
+			HttpResponse response = client.execute(request);
 
 			int i_response = response.getStatusLine().getStatusCode();
 
@@ -609,6 +618,9 @@ public class HttpWebService {
 		} catch (Exception e) {
 			list_get = null;
 		} // catch
+		finally {
+			client.getConnectionManager().shutdown();
+		}
 		return list_get;
 	}
 
@@ -633,9 +645,10 @@ public class HttpWebService {
 		if (strHead_MovieToken != null)
 			request.setHeader("MovieGo-Authentication", strHead_MovieToken);
 		request.setParams(httpParameters);
+		DefaultHttpClient client = new DefaultHttpClient();
 		try {
 			request.setEntity(new UrlEncodedFormEntity(list_paramas, "UTF-8"));
-			HttpResponse response = new DefaultHttpClient().execute(request);
+			HttpResponse response = client.execute(request);
 			int i_response = response.getStatusLine().getStatusCode();
 
 			// 如果伺服器回傳為連接正常，200
@@ -653,6 +666,9 @@ public class HttpWebService {
 		} catch (Exception e) {
 			list_get = null;
 		} // catch
+		finally {
+			client.getConnectionManager().shutdown();
+		}
 		return list_get;
 	}
 }
