@@ -59,7 +59,7 @@ public class InternetCheck {
                 if (urlconnection.getResponseCode() == 200)
                     isconnect = true;
             } catch (Exception e) {
-                Log.e("isConnect", e.getMessage());
+                Log.e("isConnect", String.valueOf(e.getMessage()));
             } finally {
                 // Runs whether the request succeeded or threw.
                 if (urlconnection != null)
@@ -82,14 +82,14 @@ public class InternetCheck {
 	}
 	
 	public static void IntetToBroswer(Context context,String strURL){
-		if (strURL != null && strURL.substring(0, 1).equals("h")
+		if (strURL != null && strURL.startsWith("h")
 				&& (strURL.contains("http://") || strURL.contains("https://"))) {
 
 			Intent intent = new Intent("android.intent.action.VIEW");
 			intent.setData(Uri.parse(strURL.toString()));
 			context.startActivity(intent);
 		}
-		Log.e("InternetCheck_IntetToBroswer_error", strURL);
+		Log.e("InternetCheck_IntetToBroswer_error", String.valueOf(strURL));
 	}
 	
 	/**
@@ -106,7 +106,7 @@ public class InternetCheck {
 			context.startActivity(intent);
 			
 		}
-		Log.e("InternetCheck_IntetToBroswerIncludeYouTube_error", strURL);
+		Log.e("InternetCheck_IntetToBroswerIncludeYouTube_error", String.valueOf(strURL));
 	}
 	
 	
