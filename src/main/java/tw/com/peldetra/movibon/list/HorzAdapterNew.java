@@ -136,8 +136,8 @@ public class HorzAdapterNew extends BaseAdapter {
                             LinearLayout.LayoutParams.WRAP_CONTENT));
             ll_horz_all.addView(ll_horz_layout_root,
                     new LinearLayout.LayoutParams(ll_with, ll_heigh));
-            // The tagged and returned view is the inner root; ll_horz_all only wraps it.
-            convertView = ll_horz_layout_root;
+            // The tagged and returned view is ll_horz_all, which wraps the inner root.
+            convertView = ll_horz_all;
 
             setApplicationWeakReference_iv(horz_image,
                     Integer.toString(horz_image.getId()));

@@ -105,10 +105,6 @@ public class HorzListView extends AdapterView<ListAdapter> {
 		if (getChildCount() == 0 && adapter != null) {
 			for (int i = 0; i < adapter.getCount(); i++) {
 				View child = adapter.getView(i, null, this);
-				// A cell may come wrapped in a parent of the adapter's own
-				if (child.getParent() instanceof ViewGroup) {
-					((ViewGroup) child.getParent()).removeView(child);
-				}
 				ViewGroup.LayoutParams params = child.getLayoutParams();
 				if (params == null) {
 					params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
