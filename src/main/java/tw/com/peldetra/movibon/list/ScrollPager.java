@@ -98,7 +98,7 @@ public class ScrollPager implements View.OnTouchListener {
                int tmpY = currY + desc / 2 - startY;
                int scrollToY = tmpY / desc * desc + startY;
                int pos = Math.max(Math.min(endY, scrollToY), startY);
-               scroller.startScroll(0, currY, 0, pos - currY, 500);
+               scroller.startScroll(0, mScrollView.getScrollY(), 0, pos - mScrollView.getScrollY(), 500);
                mScrollView.post(task);
             }
             // Only ACTION_UP is consumed. Other events return false, so the ScrollView still
