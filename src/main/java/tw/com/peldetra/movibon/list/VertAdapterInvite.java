@@ -210,10 +210,16 @@ public class VertAdapterInvite extends BaseAdapter {
 			setNotUseRelate(holder.getImage1(), holder.getText1(), holder.getInvitedText1() ,holder.getCheckBox1(), lsitFriendInfoIntegrate.get(position).list1.get(0), asyncLoader1 );
 			setNotUseRelate(holder.getImage2(), holder.getText2(), holder.getInvitedText2() ,holder.getCheckBox2(), lsitFriendInfoIntegrate.get(position).list1.get(1), asyncLoader2 );
 		}else{//單數資料
-			// With an odd count only the last row has a single entry, so its second cell is left
-			// unbound.
+			// With an odd count only the last row has a single entry, so its second cell is
+			// cleared.
 			if( position == lsitFriendInfoIntegrate.size() -1 ){
 				setNotUseRelate(holder.getImage1(), holder.getText1(), holder.getInvitedText1(), holder.getCheckBox1(), lsitFriendInfoIntegrate.get(position).list1.get(0), asyncLoader1 );
+				holder.getImage2().setTag(null);
+				holder.getImage2().setImageBitmap(bitmapTrans);
+				holder.getText2().setText("");
+				holder.getInvitedText2().setVisibility(View.GONE);
+				holder.getCheckBox2().setOnClickListener(null);
+				holder.getCheckBox2().setVisibility(View.INVISIBLE);
 			}else{
 				setNotUseRelate(holder.getImage1(), holder.getText1(), holder.getInvitedText1() ,holder.getCheckBox1(), lsitFriendInfoIntegrate.get(position).list1.get(0), asyncLoader1 );
 				setNotUseRelate(holder.getImage2(), holder.getText2(), holder.getInvitedText2() ,holder.getCheckBox2(), lsitFriendInfoIntegrate.get(position).list1.get(1), asyncLoader2 );
