@@ -172,7 +172,7 @@ public class VertAdapterMicro extends BaseAdapter {
 	
 		MicroFilmDetailEntity.MicroFilmData mm =(MicroFilmDetailEntity.MicroFilmData) getItem(position);
 		String imageUrl = mm.poster;
-		ImageView imageView = holder.getImage();
+		final ImageView imageView = holder.getImage();
 		Button fbbtn = holder.getBtn();
 		
 		// The tag must be set before loadBitmap, because the callback finds the view by this tag.
@@ -186,7 +186,8 @@ public class VertAdapterMicro extends BaseAdapter {
 				// Rows are recycled, so the callback finds the view by the URL tag set below. A
 				// recycled row now tagged with another poster is not matched, and a late bitmap is
 				// dropped. Only the four-argument constructor sets listview.
-				ImageView imageViewByTag = (ImageView) listview.findViewWithTag(strurl);
+				ImageView imageViewByTag = listview != null ? (ImageView) listview.findViewWithTag(strurl)
+						: (imageView.getTag() != null && imageView.getTag().equals(strurl) ? imageView : null);
                 if (imageViewByTag != null) {
                 	imageViewByTag.setImageBitmap(bm);
                 }
