@@ -58,9 +58,8 @@ public class VertAdapterNew extends BaseAdapter{
 	private List<View> list_view = new ArrayList<View>();
 	
 	/**
-	 * Leaves listview null, so the poster callback's listview lookup throws and is swallowed by
-	 * its catch. Posters that finish loading after the row is bound only appear through the other
-	 * constructor.
+	 * Leaves listview null, so the poster callback looks the poster up in the parent passed to
+	 * getView instead.
 	 */
 	public VertAdapterNew( Context c, TheaterDetailEntity d ,MyApplication myapplication, Drawable drawableline){
         context = c;
@@ -261,7 +260,7 @@ public class VertAdapterNew extends BaseAdapter{
 				new AsyncBitmapLoader.ImageCallBack() {
 			public void imageLoad(Bitmap bitmap, String strurl) {
 				    try{
-						ImageView imageViewByTag = (ImageView)listview.findViewWithTag(strurl);  
+						ImageView imageViewByTag = (ImageView)(listview != null ? listview : parent).findViewWithTag(strurl);  
 						if (imageViewByTag != null) {
 							
 							imageViewByTag.setImageBitmap(bitmap);  
