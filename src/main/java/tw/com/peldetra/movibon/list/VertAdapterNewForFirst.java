@@ -84,6 +84,7 @@ public class VertAdapterNewForFirst  extends BaseAdapter{
 		}
 		list_view.clear();
 		list_view=null;	
+		closeAdapterMemory();
 		if(drawableline!=null)
 		{
 			drawableline.setCallback(null);
@@ -99,7 +100,6 @@ public class VertAdapterNewForFirst  extends BaseAdapter{
 			bitmapTrans.recycle();
 			bitmapTrans=null;
 		}
-		closeAdapterMemory();
 		context=null;
 	}
 
@@ -113,7 +113,7 @@ public class VertAdapterNewForFirst  extends BaseAdapter{
 
 	@Override
 	public Object getItem(int position) {
-		return listview.getAdapter().getItem(position);
+		return data.movie_list.get(position);
 	}
 
 	@Override
