@@ -83,6 +83,7 @@ public class VertAdapterNewForFirstAddAD extends BaseAdapter {
 		}
 		list_view.clear();
 		list_view = null;
+		closeAdapterMemory();
 		if (drawableline != null) {
 			// Detaching callbacks stops the drawables from keeping views alive.
 			drawableline.setCallback(null);
@@ -96,7 +97,6 @@ public class VertAdapterNewForFirstAddAD extends BaseAdapter {
 			bitmapTrans.recycle();
 			bitmapTrans = null;
 		}
-		closeAdapterMemory();
 		context = null;
 
 	}
@@ -111,7 +111,7 @@ public class VertAdapterNewForFirstAddAD extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 
-		return listview.getAdapter().getItem(position);
+		return data.movie_list.get(position);
 	}
 
 	@Override
