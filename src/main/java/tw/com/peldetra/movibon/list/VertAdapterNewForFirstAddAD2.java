@@ -109,6 +109,7 @@ public class VertAdapterNewForFirstAddAD2 extends BaseAdapter{
 		
 		list_view.clear();
 		list_view=null;
+		closeAdapterMemory();
 		if(drawableline!=null)
 		{
 			drawableline.setCallback(null);
@@ -125,7 +126,6 @@ public class VertAdapterNewForFirstAddAD2 extends BaseAdapter{
 			bitmapTrans=null;
 		}
 		
-		closeAdapterMemory();
 		context = null;
 	}
 	
@@ -136,8 +136,8 @@ public class VertAdapterNewForFirstAddAD2 extends BaseAdapter{
 
 	@Override
 	public Object getItem(int position){
-		// Delegates to whatever adapter the list view currently holds.
-		return listview.getAdapter().getItem(position);
+		// Returns the movie entry at this position.
+		return data.movie_list.get(position);
 	}
 
 	@Override
@@ -420,15 +420,17 @@ public class VertAdapterNewForFirstAddAD2 extends BaseAdapter{
 			boolean isExits = isLinearLayoutExistWebView(relativewebview);
 
 			// Only rows with a non-blank strADUrl show the ad area.
-			if(data.movie_list.get(position).strADUrl!=null && data.movie_list.get(position).strADUrl.trim().length()>0)
+			if(webviewAD!=null && data.movie_list.get(position).strADUrl!=null && data.movie_list.get(position).strADUrl.trim().length()>0)
 			{
 				if(!isExits && relativewebview!=null && !isLinearLayoutExistWebView(relativewebview) &&
 						relativewebview.getChildCount()==0) {
 					Log.e("webview 沒有 ","無");
-					// If either add throws (for instance, the shared view is still attached to
-					// another row's container), the failure is only logged and the container below
-					// is still made visible.
+					// The shared views are first detached from any other row's container. If either
+					// add throws, the failure is only logged and the container below is still made
+					// visible.
 					try {
+						if(webviewAD.getParent()!=null) ((ViewGroup)webviewAD.getParent()).removeView(webviewAD);
+						if(imageviewADTouch.getParent()!=null) ((ViewGroup)imageviewADTouch.getParent()).removeView(imageviewADTouch);
 						relativewebview.addView(webviewAD);
 						// The overlay sits above the ad and fills the container; the ad's touch
 						// listener only changes this overlay's background.
