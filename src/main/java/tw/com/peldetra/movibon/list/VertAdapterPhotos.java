@@ -106,7 +106,7 @@ public class VertAdapterPhotos extends BaseAdapter
 	@Override
 	public Object getItem(int position)
 	{
-		return this.listview.getAdapter().getItem(position);
+		return list_StillCalEntity.get(position);
 	}
 
 	@Override
