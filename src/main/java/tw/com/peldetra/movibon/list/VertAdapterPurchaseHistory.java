@@ -123,6 +123,10 @@ public class VertAdapterPurchaseHistory extends BaseAdapter {
 					vert.getImageArrow().setBackgroundResource(R.drawable.btn_arrow_02_touch);
 					break;
 
+				case MotionEvent.ACTION_CANCEL:
+					vert.getImageArrow().setBackgroundResource(R.drawable.btn_arrow_02_normal);
+					break;
+
 				case MotionEvent.ACTION_UP:
 					vert.getImageArrow().setBackgroundResource(R.drawable.btn_arrow_02_normal);
 					// Records are read when the finger lifts, not when the row is bound, so
