@@ -48,7 +48,7 @@ public class PlacesNearInfoEntity implements IEntityFactory<PlacesNearInfoEntity
     	 if(nearObj.has("name")){
     		 name = nearObj.optString("name");
     	 }
-    	 if(nearObj.has("formatted_phone_number")){
+    	 if(nearObj.has("international_phone_number")){
     		 tel = nearObj.optString("international_phone_number");
     	 }
     	 if(nearObj.has("rating")){
