@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -20,7 +21,7 @@ public class AsyncImageLoaderNew {
 	public AsyncImageLoaderNew(String strFileData) {
 		// The folder name gets a trailing slash, so "x" gives ".../movibon/x/".
 		DATAPHOTO_PATH=DATAPHOTO_PATH+strFileData+"/";
-		imageCache = new HashMap<String, SoftReference<Bitmap>>();
+		imageCache = Collections.synchronizedMap( new HashMap<String, SoftReference<Bitmap>>() );
 	}
 
 	/**
