@@ -34,12 +34,12 @@ public class CallBroadCastForGradeClock extends BroadcastReceiver {
 
 	}
 	/**
-	 * True when any of up to 100 running tasks has this package's activity on top.
+	 * True when the foreground task has this package's activity on top.
 	 */
 	private  boolean isAppOpen(Context context) {
 		boolean isopen=false;
 		ActivityManager am=(ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningTaskInfo> listRunningTaskInfo=am.getRunningTasks(100);
+		List<ActivityManager.RunningTaskInfo> listRunningTaskInfo=am.getRunningTasks(1);
 		for(ActivityManager.RunningTaskInfo taskinfo :listRunningTaskInfo)
 		{
 			if(taskinfo.topActivity.getPackageName().equals("tw.com.peldetra.movibon"))
