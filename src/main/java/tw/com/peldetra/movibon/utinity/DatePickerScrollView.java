@@ -30,12 +30,12 @@ public class DatePickerScrollView extends ScrollView {
 	private MyApplication myapplication;
 	
 	private int i_blockH_short = 0 ;
-	private boolean b_scroll = false;
-	private boolean thread_scroll = true;
+	private volatile boolean b_scroll = false;
+	private volatile boolean thread_scroll = true;
 
 	public List<String> listtim = null;
 	
-	private int i_now =0;
+	private volatile int i_now =0;
 
 	/**
 	 * Only this constructor starts the snapping thread. Views inflated from XML need
@@ -92,7 +92,7 @@ public class DatePickerScrollView extends ScrollView {
 		for (int i = 1960; i < (i_year_end + 2); i++) {
 			TextView tv_year = new TextView( getContext() );
 			tv_year.setGravity( Gravity.CENTER );
-			tv_year.setBackgroundColor(android.R.color.transparent);
+			tv_year.setBackgroundColor(Color.TRANSPARENT);
 			if (i != 1960 && i != i_year_end + 1) {
 				tv_year.setText(Integer.toString(i));
 				tv_year.setTextColor(Color.BLACK);
@@ -111,7 +111,7 @@ public class DatePickerScrollView extends ScrollView {
 		for (int i = 0; i < 14; i++) {
 			TextView tv_Month = new TextView(getContext());
 			tv_Month.setGravity( Gravity.CENTER );
-			tv_Month.setBackgroundColor(android.R.color.transparent);
+			tv_Month.setBackgroundColor(Color.TRANSPARENT);
 
 			if (i != 0 && i != 13) {
 				tv_Month.setTextColor(Color.BLACK);
@@ -154,7 +154,7 @@ public class DatePickerScrollView extends ScrollView {
 			TextView tv_clock = new TextView(getContext());
 			tv_clock.setTextAppearance(activity, R.style.text_style_50sp_1e1d19_balck);
 			tv_clock.setGravity( Gravity.CENTER );
-			tv_clock.setBackgroundColor(android.R.color.transparent);
+			tv_clock.setBackgroundColor(Color.TRANSPARENT);
 			tv_clock.setTextColor(Color.BLACK);
 			
 			myapplication.setTransTextRate(tv_clock);
@@ -176,7 +176,7 @@ public class DatePickerScrollView extends ScrollView {
 		for (int i = 0; i < 33; i++) {
 			TextView tv_Date = new TextView(getContext());
 			tv_Date.setGravity( Gravity.CENTER );
-			tv_Date.setBackgroundColor(android.R.color.transparent);
+			tv_Date.setBackgroundColor(Color.TRANSPARENT);
 
 			if (i != 0 && i != 32) {
 				tv_Date.setTextColor(Color.BLACK);
