@@ -46,8 +46,8 @@ public class JSONUtil<T extends IEntityFactory<T>> {
 		HttpGet httpGet = new HttpGet(url);
 		
 		ArrayList<T> item;
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse response = httpClient.execute(httpGet);
 			
 			this.listener = listener;
@@ -79,6 +79,8 @@ public class JSONUtil<T extends IEntityFactory<T>> {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return null;
 	}
@@ -106,8 +108,8 @@ public class JSONUtil<T extends IEntityFactory<T>> {
 		httpGet.setParams(httpParameters);
 
 		T item;
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse response = httpClient.execute(httpGet);
 			
 			int statusCode = response.getStatusLine().getStatusCode();
@@ -116,16 +118,15 @@ public class JSONUtil<T extends IEntityFactory<T>> {
 			case HttpStatus.SC_OK:
 				String unicode = EntityUtils.toString(response.getEntity(),
 						HTTP.UTF_8);
-				String strgetdasta =unicode;
 				 // HTML entities are decoded before parsing.
 				 unicode = Html.fromHtml(unicode).toString();
 
 				if (unicode != null && unicode.length() > 0) {
 					JSONObject jo ;
 					IEntityFactory msg4;
-					// The array test uses the raw body, while parsing uses the decoded text.
-					// Leading whitespace sends an array down the object path.
-					if(strgetdasta.substring( 0, 1 ).equals( "[" ))
+					// The array test and parsing both use the decoded text, leading whitespace
+					// aside.
+					if(unicode.trim().startsWith( "[" ))
 					{
 						JSONArray ja = new JSONArray(unicode);
 						 msg4 = (IEntityFactory) iEntityFactory.create(ja);
@@ -157,6 +158,8 @@ public class JSONUtil<T extends IEntityFactory<T>> {
 			}
 		} catch (Exception e) {
 			Log.e("[JSONUtil Error]", e.toString());
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return null;
 	}
@@ -181,8 +184,8 @@ public class JSONUtil<T extends IEntityFactory<T>> {
 		}
 		httpDelete.setParams(httpParameters);
 		T item;
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse response = httpClient.execute(httpDelete);
 			
 			int statusCode = response.getStatusLine().getStatusCode();
@@ -191,15 +194,13 @@ public class JSONUtil<T extends IEntityFactory<T>> {
 			case HttpStatus.SC_OK:
 				String unicode = EntityUtils.toString(response.getEntity(),
 						HTTP.UTF_8);
-				String strgetdasta =unicode;
 				 unicode = Html.fromHtml(unicode).toString();
 
 				if (unicode != null && unicode.length() > 0) {
 					JSONObject jo ;
 					IEntityFactory msg4;
 					
-					if(strgetdasta.substring( 
-							0, 1 ).equals( "[" ))
+					if(unicode.trim().startsWith( "[" ))
 					{
 						JSONArray ja = new JSONArray(unicode);
 						 msg4 = (IEntityFactory) iEntityFactory.create(ja);
@@ -231,6 +232,8 @@ public class JSONUtil<T extends IEntityFactory<T>> {
 			}
 		} catch (Exception e) {
 			Log.e("[JSONUtil Error]", e.toString());
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return null;
 	}
@@ -258,8 +261,8 @@ public class JSONUtil<T extends IEntityFactory<T>> {
 		httpGet.setParams(httpParameters);
 
 		T item;
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpResponse response = httpClient.execute(httpGet);
 			
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
@@ -268,8 +271,7 @@ public class JSONUtil<T extends IEntityFactory<T>> {
 				if (json != null && json.length() > 0) {
 					JSONObject jo ;
 					IEntityFactory msg4;
-					if(json.substring( 
-							 0, 1 ).equals( "[" ))
+					if(json.trim().startsWith( "[" ))
 					{
 						JSONArray ja = new JSONArray(json);
 						 msg4 = (IEntityFactory) iEntityFactory.create(ja);
@@ -291,6 +293,8 @@ public class JSONUtil<T extends IEntityFactory<T>> {
 			}
 		} catch (Exception e) {
 			Log.e("JSON Error", e.toString());
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return null;
 	}
