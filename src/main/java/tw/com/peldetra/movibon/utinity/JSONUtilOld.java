@@ -37,8 +37,9 @@ public class JSONUtilOld<T extends IEntityFactory<T>>{
 		HttpGet httpGet = new HttpGet( url );
 		ArrayList<T> resultlist = null;
 
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpResponse httpResponse = new DefaultHttpClient().execute( httpGet );
+			HttpResponse httpResponse = httpClient.execute( httpGet );
 
 			if( httpResponse.getStatusLine().getStatusCode() == 200 ) {
 				String strGetData = EntityUtils.toString( httpResponse.getEntity(), "UTF-8");
@@ -55,8 +56,16 @@ public class JSONUtilOld<T extends IEntityFactory<T>>{
 			} else {
 				Log.e("Network", httpResponse.getStatusLine().toString() + " -> " + url);
 			}
+		} catch( IOException e ) {
+			Log.e("JSON Error", e.toString());
+			throw e;
+		} catch( JSONException e ) {
+			Log.e("JSON Error", e.toString());
+			throw e;
 		} catch( Exception e ) {
 			Log.e("JSON Error", e.toString());
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return resultlist;
 	}
@@ -84,8 +93,9 @@ public class JSONUtilOld<T extends IEntityFactory<T>>{
 	    }
 		httpGet.setParams(httpParameters);
        
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpResponse httpResponse = new DefaultHttpClient().execute( httpGet );
+			HttpResponse httpResponse = httpClient.execute( httpGet );
 			httpResponse.getStatusLine().getStatusCode();
 			
 			
@@ -98,10 +108,9 @@ public class JSONUtilOld<T extends IEntityFactory<T>>{
 				String strStart = "[";
                 int icompare =  strgetdasta.compareTo(strStart);
 				if( strGetData != null && strGetData.length()>0 ) {
-					// The choice is made on the raw body's first character. Only a body starting
-					// exactly with '[' becomes a JSONArray; anything else, leading whitespace
-					// included, goes to JSONObject.
-					String strStart1 = strgetdasta.substring(0, 1);
+					// The choice is made on the raw body's first non-whitespace character. Only a
+					// body starting with '[' becomes a JSONArray; anything else goes to JSONObject.
+					String strStart1 = strgetdasta.trim().substring(0, 1);
 					if(strStart1.equals("["))
 					{
 						JSONArray  joRoot = new JSONArray( strGetData );
@@ -116,8 +125,16 @@ public class JSONUtilOld<T extends IEntityFactory<T>>{
 			} else {
 				Log.e("Network", httpResponse.getStatusLine().toString() + " -> " + url);
 			}
+		} catch( IOException e ) {
+			Log.e("JSON Error", e.toString());
+			throw e;
+		} catch( JSONException e ) {
+			Log.e("JSON Error", e.toString());
+			throw e;
 		} catch( Exception e ) {
 			Log.e("JSON Error", e.toString());
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return null;
 	}
