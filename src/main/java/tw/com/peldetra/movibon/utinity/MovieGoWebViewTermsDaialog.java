@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -98,6 +99,9 @@ public class MovieGoWebViewTermsDaialog extends AlertDialog {
 	private void setWebView() {
 		
 		WebView webview=(WebView)findViewById(R.id.webview_content);
+		if( isWebViewTrans ) {
+			webview.setBackgroundColor(Color.TRANSPARENT);
+		}
 		webview.getSettings().setSupportZoom(true);
 		webview.setVerticalScrollBarEnabled(false);
 		webview.setHorizontalScrollBarEnabled(false);
