@@ -23,7 +23,7 @@ public class ParserJSON {
 	//取出accountId與integrated放入UserState
 	public static void get_JSON_accountid(String strjson) {
 		
-		// Errors are ignored silently. Fields assigned before the failure keep their new values.
+		// Errors are logged. Fields assigned before the failure keep their new values.
 		try{
 			
            JSONObject json = new JSONObject(strjson);
@@ -36,6 +36,7 @@ public class ParserJSON {
         	   UserState.str_integrated =  json.getString("integrated");
            }
 		}catch(Exception e) {
+			Log.e("User_parser_error",e.toString());
 		}
 	}
 	
@@ -80,7 +81,7 @@ public class ParserJSON {
 	//取出會員個人資料放入UserMovieGOUserData
 	public static void set_JSON_name_mobilePhone_email(String jsonString) {
 
-		// Parse errors are swallowed. Absent keys leave the earlier values in UserMovieGOUserData
+		// Parse errors are logged. Absent keys leave the earlier values in UserMovieGOUserData
 		// untouched.
 		try{
 			
@@ -111,6 +112,7 @@ public class ParserJSON {
            }
            
 		}catch(Exception e) {
+			Log.e("User_parser_error",e.toString());
 		}
 	
 	}
@@ -214,7 +216,7 @@ public class ParserJSON {
         
 		}catch(Exception e) {
 			
-			e.toString();
+			Log.e("Theater_parser_error",e.toString());
 		}finally{
 			sqlmoviego.close();
 		}
@@ -362,7 +364,7 @@ public class ParserJSON {
         
 		}catch(Exception e) {
 			
-			e.toString();
+			Log.e("Theater_parser_error",e.toString());
 		}finally{
 			sqlmoviego_update_theater.close();
 		}
