@@ -566,6 +566,7 @@ public class WebViewADAction {
 		Button buttonconfirm = (Button) block.findViewById(R.id.button_close);
 
 		final OnClickListener btclickname = webdialoglister;
+		final Dialog thisWebdialog = Webdialog;
 
 		buttonconfirm.setOnClickListener(new android.view.View.OnClickListener() {
 
@@ -596,7 +597,7 @@ public class WebViewADAction {
 						}
 					}
 				}
-				Webdialog.dismiss();
+				thisWebdialog.dismiss();
 			}
 		});
 
@@ -644,6 +645,8 @@ public class WebViewADAction {
 			public void onPageFinished(WebView view, String url) {
 				if (PD != null && PD.isShowing())
 					PD.dismiss();
+				if (WebViewADAction.PD != null && WebViewADAction.PD.isShowing())
+					WebViewADAction.PD.dismiss();
 				super.onPageFinished(view, url);
 			}
 
