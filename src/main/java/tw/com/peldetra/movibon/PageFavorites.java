@@ -181,7 +181,7 @@ public class PageFavorites extends PageBaseHaveTitle {
 	}
 
 	/**
-	 * 離開這個Activity，停止Thread, System.gc();
+	 * 離開這個Activity，System.gc();
 	 */
 	@Override
 	protected void onStop() {
@@ -190,7 +190,6 @@ public class PageFavorites extends PageBaseHaveTitle {
 		llBackgroundPanel.getBackground().setCallback(null);
 		llBackgroundPanel.setBackgroundDrawable(null);
 
-		Thread.currentThread().interrupt();
 		System.gc();
 
 		super.onStop();
@@ -687,9 +686,14 @@ public class PageFavorites extends PageBaseHaveTitle {
 				});
 				break;
 			case 403:
-				moviegodialog = new MovieGoDaialog(PageFavorites.this);
-				moviegodialog.setDialogMessage(getString(R.string.str_server_busy));
-				moviegodialog.show();
+				m_handler.post(new Runnable() {
+					@Override
+					public void run() {
+						moviegodialog = new MovieGoDaialog(PageFavorites.this);
+						moviegodialog.setDialogMessage(getString(R.string.str_server_busy));
+						moviegodialog.show();
+					}
+				});
 				break;
 			}
 		}
