@@ -224,7 +224,11 @@ public class MyApplication extends Application {
 		InputStream is = null;
 		try {
 			is = getResources().openRawResource(resId);
-			return new BitmapDrawable(BitmapFactory.decodeStream(is, null, opt));
+			Bitmap bmp = BitmapFactory.decodeStream(is, null, opt);
+			if (bmp == null) {
+				return null;
+			}
+			return new BitmapDrawable(bmp);
 		} catch (Exception e) {
 			return null;
 		} finally {
