@@ -160,8 +160,8 @@ public class PagePurchase extends PageBaseHaveTitle{
 
 		public void goBack(String message) {
 			
-			// "true" closes the page and clears bget. "false" makes later back presses count as
-			// handled. Any other string leaves bget as it was, and a null message throws.
+			// "true" closes the page and clears bget, "false" sets it. Any other string leaves bget
+			// as it was, and a null message throws.
 			if(message.compareTo("true")==0){
 				finish();
 				bget=false;
@@ -321,7 +321,7 @@ public class PagePurchase extends PageBaseHaveTitle{
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
 			
 			// Back closes the photo overlay first, then m_ll_dialog4. If the magic menu is visible
-			// it falls to the default. Otherwise it asks the page to go back and returns bget.
+			// it falls to the default. Otherwise it asks the page to go back.
 			boolean result = true;
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
@@ -336,7 +336,9 @@ public class PagePurchase extends PageBaseHaveTitle{
 						break;
 				    }else {
 				    	mWebView.loadUrl ( "javascript:back()" );
-						result = bget;
+						// loadUrl returns before the script runs, so the key is consumed here and
+						// the page's answer through goBack decides whether this activity finishes.
+						result = true;
 					}
 				break;
 
