@@ -55,8 +55,6 @@ public final class AppHarness {
 	public static void settle(long ms, long pauseMs) {
 		for (long t = 0; t <= ms; t += 100) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			// pages interrupt the main thread when they stop (PageBase.onDestroy)
-			Thread.interrupted();
 			try {
 				Thread.sleep(pauseMs);
 			} catch (InterruptedException e) {
@@ -64,7 +62,6 @@ public final class AppHarness {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
-		Thread.interrupted();
 	}
 
 	public static String text(Activity activity, int id) {

@@ -89,7 +89,6 @@ public class AppSession {
 		BufferedImage img = report("start");
 		if (window) openWindow(img);
 		while (!stack.isEmpty()) {
-			Thread.interrupted();
 			String ev = events.poll(100, TimeUnit.MILLISECONDS);
 			if (ev == null) {
 				// idle: follow what the app starts or finishes by itself, and redraw when the picture changes
@@ -287,8 +286,6 @@ public class AppSession {
 	private void settle() throws InterruptedException {
 		for (int i = 0; i < 6; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			// PageBase.onDestroy interrupts the main thread; clear it so the pause below still runs.
-			Thread.interrupted();
 			Thread.sleep(40);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
