@@ -586,7 +586,7 @@ abstract public class PageBaseHaveTitle extends PageBase {
 
 		
 		// The menu slides down from -magic_H (fully above its resting place) to 0. magic_H is only
-		// read in the post() at 365, after the first layout, because getHeight() returns 0 until
+		// read in setMagicMenu's post(), after the first layout, because getHeight() returns 0 until
 		// the view has been laid out.
 		final Animation animation = new TranslateAnimation(0, 0,	-magic_H, 0);
 		animation.setDuration(1200);
@@ -682,8 +682,8 @@ abstract public class PageBaseHaveTitle extends PageBase {
 		});
 
 		// The inner content is hidden at once, but the outer dark overlay stays VISIBLE until the
-		// slide ends at 617. For those 400 ms the back key and getRelateEvent() still treat the
-		// menu as open, so another back press starts the close animation again.
+		// slide ends in onAnimationEnd. For those 400 ms the back key and getRelateEvent() still
+		// treat the menu as open, so another back press starts the close animation again.
 		m_ll_magic_menu_view.setVisibility(View.INVISIBLE);
 
 		m_ll_magic_menu_view.setAnimation(animation);
