@@ -172,7 +172,7 @@ public class VertAdapterMicro extends BaseAdapter {
 	
 		MicroFilmDetailEntity.MicroFilmData mm =(MicroFilmDetailEntity.MicroFilmData) getItem(position);
 		String imageUrl = mm.poster;
-		final ImageView imageView = holder.getImage();
+		ImageView imageView = holder.getImage();
 		Button fbbtn = holder.getBtn();
 		
 		// The tag must be set before loadBitmap, because the callback finds the view by this tag.
@@ -185,9 +185,9 @@ public class VertAdapterMicro extends BaseAdapter {
 				
 				// Rows are recycled, so the callback finds the view by the URL tag set below. A
 				// recycled row now tagged with another poster is not matched, and a late bitmap is
-				// dropped. Only the four-argument constructor sets listview.
-				ImageView imageViewByTag = listview != null ? (ImageView) listview.findViewWithTag(strurl)
-						: (imageView.getTag() != null && imageView.getTag().equals(strurl) ? imageView : null);
+				// dropped. Only the four-argument constructor sets listview; without it the parent passed
+				// to getView is searched.
+				ImageView imageViewByTag = (ImageView) (listview != null ? listview : parent).findViewWithTag(strurl);
                 if (imageViewByTag != null) {
                 	imageViewByTag.setImageBitmap(bm);
                 }
