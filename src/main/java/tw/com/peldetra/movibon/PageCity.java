@@ -239,10 +239,9 @@ public class PageCity extends PageBaseHaveTitle{
 												// same "1" is passed to the parser in getAllTheater.
 												if(sqlmoviego.getTheater_useCity("台北市", "1").size() > 0 )sqlmoviego.delete_Theater("1");
 												// Runs on the worker thread because it does a
-												// network call. intentToNextPage runs next even when
-												// the status is not "200".
-												getAllTheater(city,iselect);	
-												intentToNextPage(city,iselect);	
+												// network call. The next page opens only when the
+												// status is "200".
+												if(getAllTheater(city,iselect)) intentToNextPage(city,iselect);	
 											} catch (Exception e) {
 												if(get_b_PD_Go()){
 													m_handler.post(new Runnable() {
@@ -299,7 +298,7 @@ public class PageCity extends PageBaseHaveTitle{
 		m_listweak_bitmap_drwable.add(wrDrawImg);
 	}
 	
-	private void getAllTheater(final String[] city,final int iselect) {
+	private boolean getAllTheater(final String[] city,final int iselect) {
 		HttpWebService httpWebServer = new HttpWebService(this ,myapplication.getVersionName());
 		List<String> list_first_theater =  httpWebServer.getFirstOrSencondRunTheater(
 						new StringBuilder()
@@ -307,9 +306,10 @@ public class PageCity extends PageBaseHaveTitle{
 						.append(getString(R.string.url_get_all_theater_data_get))
 						.toString(), UserState.str_moviego_token);
 		// Element 0 is compared as the status code and element 1 is parsed as the body. On any
-		// other status, lisNewMovieTheater keeps its previous value.
+		// other status, lisNewMovieTheater keeps its previous value and false is returned.
 		if(list_first_theater.get(0).equals("200")){
 			lisNewMovieTheater =  ParserJSON.get_JSON_Theater_Options(this, list_first_theater.get(1).toString(), "1" , city[iselect]);
+			return true;
 		}else{
 			if(get_b_PD_Go()){
 				m_handler.post(new Runnable() {
@@ -322,6 +322,7 @@ public class PageCity extends PageBaseHaveTitle{
 				});
 			}		
 		}
+		return false;
 	}
 	
 	/**

@@ -17,6 +17,11 @@ import com.facebook.model.GraphUser;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.sun.net.httpserver.HttpContext;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
@@ -93,6 +98,19 @@ public final class AppHarness {
 		SQLMovieGo sql = new SQLMovieGo(activity);
 		sql.SQLCreateTable();
 		ParserJSON.get_JSON_token_integrate(activity, reply.get(1), sql);
+	}
+
+	/** Has the server replacement answer path with the status code alone, until the context is removed from its server. */
+	public static HttpContext answerWith(String path, final int code) throws Exception {
+		Field field = ServerReplacement.class.getDeclaredField("server");
+		field.setAccessible(true);
+		return ((HttpServer) field.get(null)).createContext(path, new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				exchange.sendResponseHeaders(code, -1);
+				exchange.close();
+			}
+		});
 	}
 
 	/** The camera's part for PageQRCode: the preview surface exists, then one NV21 frame (Y plane 0/255, UV plane at 128) showing a QR code of text. */

@@ -1,6 +1,7 @@
 package tw.com.peldetra.movibon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import com.sun.net.httpserver.HttpContext;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -82,6 +84,22 @@ public class PageCityTest {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_up_ver).getVisibility());
 		list.performItemClick(null, 2, 2);
 		assertEquals("夜行列車", ((MovieInfo) shadowOf(detail).getNextStartedActivity().getSerializableExtra("MovieInfo")).title);
+	}
+
+	@Test
+	public void aCityWhoseTheatersTheServerCannotGiveOpensNoPage() throws Exception {
+		PageCity city = Robolectric.buildActivity(PageCity.class,
+				new Intent().putExtra("ToCity", "mainToCity")).setup().get();
+		AppHarness.settle(200);
+		HttpContext failure = AppHarness.answerWith("/Service/AllTheater", 500);
+		try {
+			((LinearLayout) city.findViewById(R.id.ll_city)).getChildAt(0).findViewById(R.id.btn_block_city).performClick();
+			AppHarness.settle(2000);
+		} finally {
+			failure.getServer().removeContext(failure);
+		}
+		assertEquals(city.getString(R.string.str_server_busy), PageFavoritesTest.dialogMessage());
+		assertNull(shadowOf(city).getNextStartedActivityForResult());
 	}
 
 	static List<String> rowNames(View rows) {
