@@ -16,6 +16,8 @@ import com.google.android.maps.MapController;
 import com.google.android.maps.MapView;
 import com.google.android.maps.OverlayItem;
 
+import java.io.IOException;
+
 import tw.com.peldetra.movibon.internet.InternetCheck;
 import tw.com.peldetra.movibon.map.NearOverlay;
 import tw.com.peldetra.movibon.parameters.PlacesNearListEntity;
@@ -283,8 +285,9 @@ public class PageNearMapInfo extends PageBaseMapHaveTitle {
 	};
 
 	// 透過Json取得的
-	private void parseJSONToList(String Surl) {
-		// Download or parse failures are swallowed, leaving m_nearlist unchanged.
+	private void parseJSONToList(String Surl) throws IOException {
+		// A download or parse failure leaves m_nearlist null (JSONUtil answers it with null), and
+		// is thrown to the caller, whose catch shows the server-busy dialog instead of the map.
 		if (new InternetCheck(this).simpleExlitInterCheck()) {
 			try {
 				m_nearlist = new JSONUtil<PlacesNearListEntity>().getResponseToString(
@@ -292,6 +295,9 @@ public class PageNearMapInfo extends PageBaseMapHaveTitle {
 			} catch (Exception e) {
 
 			}
+		}
+		if (m_nearlist == null) {
+			throw new IOException("no places from " + Surl);
 		}
 	}
 

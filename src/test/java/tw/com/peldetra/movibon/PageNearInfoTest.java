@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
+import com.sun.net.httpserver.HttpContext;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,22 @@ public class PageNearInfoTest {
 		AppHarness.settle(200);
 		detail.findViewById(R.id.dialog_text2_content_center_popup_btn_02_ll_2).performClick();
 		assertEquals("tel:0227221010", shadowOf(detail).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void placesThatTheServerCannotGiveShowItIsBusyInsteadOfAMap() throws Exception {
+		PageNearInfo near = Robolectric.buildActivity(PageNearInfo.class, nearIntent()).setup().get();
+		near.findViewById(R.id.btn_left_1).performClick();
+		Intent mapIntent = shadowOf(near).getNextStartedActivity();
+		HttpContext failure = AppHarness.answerWith("/Service/maps/api/place/nearbysearch/json", 500);
+		try {
+			PageNearMapInfo map = Robolectric.buildActivity(PageNearMapInfo.class, mapIntent).setup().get();
+			AppHarness.settle(2000);
+			assertEquals(map.getString(R.string.str_server_busy), PageFavoritesTest.dialogMessage());
+			assertEquals(0, ((MapView) map.findViewById(R.id.map)).getOverlays().size());
+		} finally {
+			failure.getServer().removeContext(failure);
+		}
 	}
 
 	/** The extras PageTheaterDetailNew gives PageNearInfo for theater 101. */
