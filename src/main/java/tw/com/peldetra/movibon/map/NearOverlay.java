@@ -144,6 +144,8 @@ public class NearOverlay extends ItemizedOverlay<OverlayItem> {
 
 	public void removeOverlay(int i) {
 		overlays.remove(i);
+		// As after an add, populate lets the overlay drop the removed item.
+		populate();
 	}
 
 
