@@ -26,6 +26,7 @@ import com.facebook.model.GraphUser;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import tw.com.peldetra.movibon.internet.FaceBookRelative;
 import tw.com.peldetra.movibon.internet.HttpWebService;
@@ -263,15 +264,16 @@ public class PageFavorites extends PageBaseHaveTitle {
 
 	/**
 	 * Returns true at once when Facebook reports a login or FBUserData.str_id is non-empty.
-	 * Otherwise it opens a session and returns the false set at entry. bstate is assigned later,
-	 * in the callback.
+	 * Otherwise it opens a session, waits on the calling worker thread until the callbacks (run on
+	 * the main thread) have the Facebook user or the session closes, and then logs in here.
 	 */
-	private boolean checkLoginState() {
+	private boolean checkLoginState() throws InterruptedException {
 
 		bstate = false;
 
 		if (!FaceBookRelative.getFBSDK3XLoginSate() && FBUserData.str_id.length() == 0) {
 
+			final CountDownLatch fbdone = new CountDownLatch(1);
 			Session.openActiveSession(PageFavorites.this, true, new Session.StatusCallback() {
 
 				@Override
@@ -286,13 +288,21 @@ public class PageFavorites extends PageBaseHaveTitle {
 
 								if (fbuserdata != null) {
 									FaceBookRelative.setFBSDK3XUserData(fbuserdata);
-									bstate = LoginLogin();
+									bstate = true;
 								}
+								fbdone.countDown();
 							}
 						});
+					} else if (state.isClosed()) {
+						fbdone.countDown();
 					}
 				}
 			});
+
+			fbdone.await();
+			if (bstate) {
+				bstate = LoginLogin();
+			}
 
 		} else {
 			bstate = true;

@@ -22,6 +22,7 @@ import com.facebook.model.GraphUser;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import tw.com.peldetra.movibon.internet.FaceBookRelative;
 import tw.com.peldetra.movibon.internet.HttpWebService;
@@ -171,27 +172,35 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// checkLoginState() can complete.
 		Session.getActiveSession().onActivityResult(this, requestCode, resultCode, data);		
 	}
-	private boolean checkLoginState() {
+	private boolean checkLoginState() throws InterruptedException {
 		// bstate is reset so a true from an earlier call is never returned.
 		bstate=false;
 		if(!FaceBookRelative.getFBSDK3XLoginSate()){
+			final CountDownLatch fbdone = new CountDownLatch(1);
 			Session.openActiveSession(this, true, new Session.StatusCallback() {
 				public void call (final Session session, SessionState state, Exception exception) {
 				if (session.isOpened()) { 					
-					// When no session is open, bstate is set inside these callbacks, and the
-					// method returns whatever bstate holds at that moment.
+					// When no session is open, the calling worker waits until these callbacks
+					// (run on the main thread) have the user or the session closes, then logs in.
 					Request.executeMeRequestAsync(session, new Request.GraphUserCallback() {
 						@Override
 						public void onCompleted(GraphUser fbuserdata, Response response) {
 							if(fbuserdata!=null){
 								FaceBookRelative.setFBSDK3XUserData(fbuserdata);
-								bstate=LoginLogin();
-							}							
+								bstate=true;
+							}
+							fbdone.countDown();
 						}
 		    		});
-				}				
+				}else if(state.isClosed()){
+					fbdone.countDown();
+				}
 			}
 		});
+		fbdone.await();
+		if(bstate){
+			bstate=LoginLogin();
+		}
 	}else{
 		bstate=LoginLogin();
 	}

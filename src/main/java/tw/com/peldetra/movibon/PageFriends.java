@@ -30,6 +30,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import tw.com.peldetra.movibon.internet.FaceBookRelative;
 import tw.com.peldetra.movibon.internet.HttpWebService;
@@ -265,11 +266,11 @@ public class PageFriends extends PageBaseHaveTitle {
 	 * 
 	 * @brief Opens a Facebook session when no login data is present
 	 */
-	private boolean checkLoginState() {
+	private boolean checkLoginState() throws InterruptedException {
 
 		// On the Facebook path, openActiveSession and executeMeRequestAsync report back through
-		// callbacks. This method returns the value bstate holds at return time, and LoginLogin's
-		// result is stored in bstate only when the Graph user callback runs.
+		// callbacks on the main thread. The calling worker waits until the Graph user callback
+		// has run or the session closes, and then runs LoginLogin itself.
 		bstate = false;
 
 		// The login flow starts only when the SDK reports no login and no Facebook id is stored.
@@ -277,6 +278,7 @@ public class PageFriends extends PageBaseHaveTitle {
 		if (!FaceBookRelative.getFBSDK3XLoginSate()
 				&& FBUserData.str_id.length() == 0) {
 			// 取得 Fb 登入資料
+			final CountDownLatch fbdone = new CountDownLatch(1);
 			Session.openActiveSession(this, true,
 					new Session.StatusCallback() {
 
@@ -295,13 +297,20 @@ public class PageFriends extends PageBaseHaveTitle {
 												if (fbuserdata != null) {
 													FaceBookRelative
 															.setFBSDK3XUserData(fbuserdata);
-													bstate = LoginLogin();
+													bstate = true;
 												}
+												fbdone.countDown();
 											}
 										});
+							} else if (state.isClosed()) {
+								fbdone.countDown();
 							}
 						}
 					});
+			fbdone.await();
+			if (bstate) {
+				bstate = LoginLogin();
+			}
 		} else {
 			bstate = true;
 		}

@@ -27,6 +27,7 @@ import com.facebook.model.GraphUser;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 
@@ -1035,15 +1036,16 @@ public class PageMovieCommentNew extends PageBaseHaveNoTitle
 	}
 	
 	/**
-	 * bstate is a field so the Facebook session callback can write to it. The value returned is
-	 * whatever bstate holds when this method returns. When a session has to be opened first,
-	 * LoginLogin runs later inside the /me callback and only updates the field then.
+	 * bstate is a field so the Facebook session callback can write to it. When a session has to
+	 * be opened first, the calling worker thread waits until the /me callback (run on the main
+	 * thread) has the user or the session closes, and then runs LoginLogin itself.
 	 */
-	private boolean checkLoginState()
+	private boolean checkLoginState() throws InterruptedException
 	{
 		bstate = false;
 		if ( ! FaceBookRelative.getFBSDK3XLoginSate())
 		{
+			final CountDownLatch fbdone = new CountDownLatch(1);
 			Session.openActiveSession(this, true, new Session.StatusCallback()
 			{
 				// callback when session changes state
@@ -1062,13 +1064,23 @@ public class PageMovieCommentNew extends PageBaseHaveNoTitle
 								{
 									// set FB SDK 3.x user data
 									FaceBookRelative.setFBSDK3XUserData(fbuserdata);
-									bstate = LoginLogin();
+									bstate = true;
 								}
+								fbdone.countDown();
 							}
 						});
 					}
+					else if (state.isClosed())
+					{
+						fbdone.countDown();
+					}
 				}
 			});
+			fbdone.await();
+			if (bstate)
+			{
+				bstate = LoginLogin();
+			}
 		}
 		else
 		{

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import tw.com.peldetra.movibon.dbrelate.SQLMovieGo;
 import tw.com.peldetra.movibon.parameters.FavoritesEntity;
 import tw.com.peldetra.movibon.parameters.UserState;
 import tw.com.peldetra.movibon.utinity.JSONUtil;
@@ -44,12 +45,17 @@ public class PageFavoritesTest {
 	 * here can come after the server's answer.
 	 */
 	static Activity loggedIn() {
+		Activity activity = measured();
+		AppHarness.login(activity);
+		return activity;
+	}
+
+	private static Activity measured() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		MyApplication app = (MyApplication) activity.getApplication();
 		app.setScreen_W(480);
 		app.setScreen_H(800);
 		app.setTransRate();
-		AppHarness.login(activity);
 		return activity;
 	}
 
@@ -58,6 +64,14 @@ public class PageFavoritesTest {
 		PageFavorites page = Robolectric.buildActivity(PageFavorites.class, new Intent()).setup().get();
 		settle(1500);
 		return page;
+	}
+
+	/** The user turned the account-integration tip off, as LoginLogin requires to log in. */
+	static void tipOff(Activity activity) {
+		SQLMovieGo sql = new SQLMovieGo(activity);
+		sql.SQLCreateTable();
+		UserState.str_managementtip = "0";
+		sql.UpdateSqlUserData();
 	}
 
 	/** AppHarness.settle, but real time keeps step with the clock, as these pages' workers sleep before they fetch. */
@@ -107,6 +121,17 @@ public class PageFavoritesTest {
 		assertEquals("收藏的朋友：1位", text(first, R.id.vert_list_text4));
 		assertEquals("討論：3則", text(first, R.id.vert_list_text5));
 		assertEquals("討論：未公開", text(list.getChildAt(1), R.id.vert_list_text5));
+	}
+
+	@Test
+	public void openedLoggedOutItLogsInFirstThenShowsTheList() {
+		tipOff(measured());
+		PageFavorites page = Robolectric.buildActivity(PageFavorites.class, new Intent()).setup().get();
+		settle(3000);
+
+		assertEquals("王小明", text(page, R.id.vert_list_fb_text1));
+		assertEquals(2, list(page).getChildCount());
+		assertEquals(View.VISIBLE, page.findViewById(R.id.vert_layout_root1).getVisibility());
 	}
 
 	@Test

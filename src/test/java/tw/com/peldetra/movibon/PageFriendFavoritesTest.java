@@ -64,6 +64,13 @@ public class PageFriendFavoritesTest {
 	}
 
 	@Test
+	public void openedLoggedOutItLogsInFirstThenShowsTheList() {
+		AppHarness.reset();
+		PageFavoritesTest.tipOff(other);
+		assertEquals(1, list(open()).getChildCount());
+	}
+
+	@Test
 	public void ratingOneSendsIt() {
 		PageFriendFavorites page = open();
 

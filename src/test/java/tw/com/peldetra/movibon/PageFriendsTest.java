@@ -79,6 +79,13 @@ public class PageFriendsTest {
 	}
 
 	@Test
+	public void openedLoggedOutItLogsInFirstThenListsTheFriends() {
+		AppHarness.reset();
+		PageFavoritesTest.tipOff(other);
+		assertEquals(3, members(open()).getChildCount());
+	}
+
+	@Test
 	public void inviteGoesThroughTheRequestsDialogAndIsRemembered() {
 		PageFriends page = open();
 		View row = inviteRow(page);

@@ -85,6 +85,13 @@ public class PageMovieCommentNewTest {
 	}
 
 	@Test
+	public void openedLoggedOutItLogsInFirstThenShowsTheThread() {
+		AppHarness.reset();
+		PageFavoritesTest.tipOff(other);
+		assertEquals("討論：3則", text(open("5001"), R.id.vert_list_text5));
+	}
+
+	@Test
 	public void replyAppearsAtTheEndOfTheThread() {
 		PageMovieCommentNew page = open("5001");
 		assertFalse(page.findViewById(R.id.vert_layout_sub2).isEnabled());
